@@ -1,0 +1,51 @@
+package com.ixvonex.photoframes.filters;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.widget.Toast;
+
+import java.util.ArrayList;
+
+public final class ShareUtils {
+    /**
+     * Sends message and uriList only to the package named by share_app_url. If that package is
+     * absent, a toast is shown instead. Errors while launching are ignored.
+     */
+    public static void shareToApp(Context context, String message, ArrayList<Uri> uriList, String share_app_url)    {
+        boolean installed = isAppInstalled(context, share_app_url);
+        if (installed) {
+            try {
+                //Intent to send the image to the share apps
+                Intent share = new Intent();
+                share.setAction(Intent.ACTION_SEND);
+                share.putExtra(Intent.EXTRA_TEXT, message);
+                share.setType("text/plain");
+                share.setType("image/jpeg");
+                share.setPackage(share_app_url);
+                share.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uriList);
+
+                context.startActivity(share);
+            } catch (Exception ignored)  {
+
+            }
+        } else {
+            Toast.makeText(context, "Application not installed!!", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /**
+     * True when getPackageInfo finds the package; NameNotFoundException gives false.
+     */
+    private static boolean isAppInstalled(Context c, String uri)    {
+        PackageManager packageManager = c.getPackageManager();
+        try {
+            packageManager.getPackageInfo(uri, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException ignored) {
+
+        }
+        return false;
+    }
+}
