@@ -128,7 +128,7 @@ public class InfoActivity extends Activity {
     @Override
     public void onDestroy() {
         if (adView != null)
-            adView.c();
+            adView.destroy();
         super.onDestroy();
     }
 
@@ -141,7 +141,7 @@ public class InfoActivity extends Activity {
     @Override
     public void onPause() {
         if (adView != null)
-            adView.b();
+            adView.pause();
         super.onPause();
     }
 
@@ -157,6 +157,6 @@ public class InfoActivity extends Activity {
         // runs while the screen is in front.
         super.onResume();
         if (adView != null)
-            adView.a();
+            adView.resume();
     }
 }

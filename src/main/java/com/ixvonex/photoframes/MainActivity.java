@@ -122,7 +122,7 @@ public class MainActivity extends Activity {
     @Override
     public void onDestroy() {
         if (adView != null)
-            adView.c();
+            adView.destroy();
         super.onDestroy();
     }
 
@@ -145,7 +145,7 @@ public class MainActivity extends Activity {
     @Override
     public void onPause() {
         if (adView != null)
-            adView.b();
+            adView.pause();
         super.onPause();
     }
 
@@ -197,7 +197,7 @@ public class MainActivity extends Activity {
     public void onResume() {
         super.onResume();
         if (adView != null)
-            adView.a();
+            adView.resume();
     }
 
     public void onSettingsClick(View view) {

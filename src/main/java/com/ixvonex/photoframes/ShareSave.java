@@ -11,7 +11,9 @@ import android.widget.ListView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 import com.ixvonex.photoframes.filters.ShareUtils;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -32,7 +34,7 @@ public class ShareSave extends AppCompatActivity {
     private AdView adView;
     private ImageView saveView;
 
-    private d_2 imageLoader;
+    private ImageLoader imageLoader;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -46,12 +48,13 @@ public class ShareSave extends AppCompatActivity {
             filePath = intent.getStringExtra(getString(R.string.name));
         }
 
-        this.imageLoader = d_2.a();
+        this.imageLoader = ImageLoader.getInstance();
+        imageLoader.init(ImageLoaderConfiguration.createDefault(this));
 
         saveView = (ImageView) findViewById(R.id.save);
         shareList = (ListView) findViewById(R.id.share);
 
-        imageLoader.a("file://" + filePath, new com.b.a.b.e.b(saveView), null, null);
+        imageLoader.displayImage("file://" + filePath, new ImageViewAware(saveView), null, null);
 
         // The order of these items must match the positions in the click switch below.
         shareItems.add(new IconItem(R.drawable.ic_instagram, getResources().getString(R.string.instagram)));
@@ -145,7 +148,7 @@ public class ShareSave extends AppCompatActivity {
     @Override
     public void onDestroy() {
         if (adView != null)
-            adView.c();
+            adView.destroy();
         super.onDestroy();
     }
 
@@ -158,7 +161,7 @@ public class ShareSave extends AppCompatActivity {
     @Override
     public void onPause() {
         if (adView != null)
-            adView.b();
+            adView.pause();
         super.onPause();
     }
 
@@ -172,7 +175,7 @@ public class ShareSave extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         if (adView != null)
-            adView.a();
+            adView.resume();
     }
 
 }

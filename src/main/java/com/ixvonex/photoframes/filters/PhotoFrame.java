@@ -50,13 +50,18 @@ import com.ixvonex.photoframes.photofilters.imageprocessors.FilterChain;
 import com.ixvonex.photoframes.photofilters.imageprocessors.effects.Grayscale;
 import com.ixvonex.photoframes.photofilters.imageprocessors.effects.Sepia;
 import com.ixvonex.photoframes.photofilters.imageprocessors.effects.ToneCurve;
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.skydoves.colorpickerview.ColorPickerDialog;
-import com.skydoves.colorpickerview.b_2;
+import com.skydoves.colorpickerview.ColorEnvelope;
+import com.skydoves.colorpickerview.listeners.ColorEnvelopeListener;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -126,7 +131,7 @@ public class PhotoFrame extends AppCompatActivity implements ChoiceDialog.OnChoi
             RectF sticker_rect = new RectF(cx - (bitmap_sticker.getWidth() / 2), cy - (bitmap_sticker.getHeight()), cx + (bitmap_sticker.getWidth() / 2), cy + bitmap_sticker.getHeight());
             item.color = getResources().getColor(R.color.colorTab);
             item.editIcon = BitmapFactory.decodeResource(getResources(), R.drawable.edit);
-            item.cancelIcon = BitmapFactory.decodeResource(getResources(), R.drawable.cancel);
+            item.removeIcon = BitmapFactory.decodeResource(getResources(), R.drawable.cancel);
             collageView.renderTopSticker(PhotoFrame.this, sticker_rect);
             collageView.invalidate();
         }
@@ -148,8 +153,8 @@ public class PhotoFrame extends AppCompatActivity implements ChoiceDialog.OnChoi
 
     @Override
     public final void applyFilter(FilterChain filter) {
-        imageLoader.c();
-        imageLoader.b();
+        imageLoader.clearDiskCache();
+        imageLoader.clearMemoryCache();
 
         switch (tabMode) {
             case 0: {
@@ -174,8 +179,8 @@ public class PhotoFrame extends AppCompatActivity implements ChoiceDialog.OnChoi
 
     private LoadImageTask loadTask;
 
-    private d_2 imageLoader;
-    private c_2 loaderOptions;
+    private ImageLoader imageLoader;
+    private DisplayImageOptions loaderOptions;
 
     /**
      * Loads an image URI, prepares it and runs a FilterChain over it off the UI thread, then hands
@@ -195,23 +200,10 @@ public class PhotoFrame extends AppCompatActivity implements ChoiceDialog.OnChoi
         }
 
         private Bitmap loadFilteredBitmap(final String... params) {
-            com.b.a.b.a.e vs = new com.b.a.b.a.e(0, 0);
+            ImageSize vs = new ImageSize(0, 0);
 
-            d_2 loader = imageLoader;
-            String uri = params[0];
-            c_2 options = loaderOptions;
-            if (options == null) {
-                options = loader.b.r;
-            }
             // load synchronously on this background thread
-            c_2.a optionsBuilder = new c_2.a().a(options);
-            optionsBuilder.s = true;
-            options = optionsBuilder.a();
-            d_2.a listener = new d_2.a((byte) 0);
-
-            loader.a(uri, vs, options, listener);
-            // The listener holds the decoded bitmap once the synchronous load returns.
-            filteredBitmap = listener.a;
+            filteredBitmap = imageLoader.loadImageSync(params[0], vs, loaderOptions);
 
             try {
                 filteredBitmap = BitmapTools.prepare(filteredBitmap);
@@ -432,16 +424,16 @@ public class PhotoFrame extends AppCompatActivity implements ChoiceDialog.OnChoi
                     Uri uri = data.getData();
                     // uri is not checked for null: a result with no data Uri throws here.
                     if (!TextUtils.isEmpty(uri.getPath())) {
-                        com.b.a.b.a.e vs = new com.b.a.b.a.e(0, 0);
-                        imageLoader.a(uri.toString(), vs, loaderOptions,
-                                new com.b.a.b.f.a() {
+                        ImageSize vs = new ImageSize(0, 0);
+                        imageLoader.loadImage(uri.toString(), vs, loaderOptions,
+                                new SimpleImageLoadingListener() {
                                     @Override
-                                    public void a() {
+                                    public void onLoadingStarted(String imageUri, View view) {
                                         progressBar.setVisibility(View.VISIBLE);
                                     }
 
                                     @Override
-                                    public void a(final Bitmap bitmap) {
+                                    public void onLoadingComplete(String imageUri, View view, final Bitmap bitmap) {
                                         progressBar.setVisibility(View.GONE);
                                         blurredBitmap = bitmap;
                                         if (blurredBitmap == null) {
@@ -730,26 +722,26 @@ public class PhotoFrame extends AppCompatActivity implements ChoiceDialog.OnChoi
             }
             case R.id.textview_color: {
                 ColorPickerDialog.Builder builder = new ColorPickerDialog.Builder(this)
-                        .b("ColorPicker Dialog");
-                if (builder.b != null) {
-                    builder.b.setPreferenceName("MyColorPickerDialog");
+                        .setTitle("ColorPicker Dialog");
+                if (builder.getColorPickerView() != null) {
+                    builder.getColorPickerView().setPreferenceName("MyColorPickerDialog");
                 }
                 builder = builder
-                        .a(getString(R.string.confirm), new com.skydoves.colorpickerview.c.a() {
+                        .setPositiveButton(getString(R.string.confirm), new ColorEnvelopeListener() {
                             @Override
-                            public void a(b_2 envelope) {
-                                collageView.setDrawColor(envelope.a);
+                            public void onColorSelected(ColorEnvelope envelope, boolean fromUser) {
+                                collageView.setDrawColor(envelope.getColor());
                             }
                         })
-                        .c(getString(R.string.cancel), new DialogInterface.OnClickListener() {
+                        .setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 dialogInterface.dismiss();
                             }
                         });
-                builder.c_3 = true;
-                builder.d_3 = true;
-                builder.b().a().show();
+                builder.attachAlphaSlideBar(true);
+                builder.attachBrightnessSlideBar(true);
+                builder.create().show();
                 break;
             }
             case R.id.textview_done: {
@@ -853,9 +845,9 @@ public class PhotoFrame extends AppCompatActivity implements ChoiceDialog.OnChoi
         filterRecycler = (RecyclerView) findViewById(R.id.thumbnailsfilter);
         frameRecycler = (RecyclerView) findViewById(R.id.thumbnailsframe);
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager();
-        layoutManager.a(0);
-        layoutManager.d(0);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        layoutManager.setOrientation(0);
+        layoutManager.scrollToPosition(0);
         filterRecycler.setLayoutManager(layoutManager);
         filterRecycler.setHasFixedSize(true);
 
@@ -1003,7 +995,7 @@ public class PhotoFrame extends AppCompatActivity implements ChoiceDialog.OnChoi
 
 
                 filterRecycler.setAdapter(adapter);
-                adapter.a_4.a();
+                adapter.notifyDataSetChanged();
             }
         });
 
@@ -1042,24 +1034,25 @@ public class PhotoFrame extends AppCompatActivity implements ChoiceDialog.OnChoi
         ThumbnailAdapter framesAdapter = new ThumbnailAdapter(thumbsArray,
                 (ThumbnailAdapter.OnThumbnailSelectListener) activity);
 
-        LinearLayoutManager frameLayoutManager = new LinearLayoutManager();
-        frameLayoutManager.a(0);
-        frameLayoutManager.d(0);
+        LinearLayoutManager frameLayoutManager = new LinearLayoutManager(this);
+        frameLayoutManager.setOrientation(0);
+        frameLayoutManager.scrollToPosition(0);
         frameRecycler.setLayoutManager(frameLayoutManager);
         frameRecycler.setHasFixedSize(true);
         frameRecycler.setAdapter(framesAdapter);
 
-        imageLoader = d_2.a();
-        c_2.a builder = new c_2.a();
-        builder.h = true;
-        builder.m = true;
-        builder.i = true;
-        builder.j = com.b.a.b.a.d.c;
-        loaderOptions = builder.a();
+        imageLoader = ImageLoader.getInstance();
+        imageLoader.init(ImageLoaderConfiguration.createDefault(this));
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.cacheInMemory(true);
+        builder.considerExifParams(true);
+        builder.cacheOnDisk(true);
+        builder.imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2);
+        loaderOptions = builder.build();
 
 
-        imageLoader.b();
-        imageLoader.c();
+        imageLoader.clearMemoryCache();
+        imageLoader.clearDiskCache();
 
         Point point = new Point();
         DisplayMetrics displaymetrics = getResources().getDisplayMetrics();
@@ -1108,16 +1101,16 @@ public class PhotoFrame extends AppCompatActivity implements ChoiceDialog.OnChoi
             Uri uri = sourceUri;
             if (!TextUtils.isEmpty(uri.getPath())) {
 
-                com.b.a.b.a.e vs = new com.b.a.b.a.e(0, 0);
-                imageLoader.a(uri.toString(), vs, loaderOptions,
-                        new com.b.a.b.f.a() {
+                ImageSize vs = new ImageSize(0, 0);
+                imageLoader.loadImage(uri.toString(), vs, loaderOptions,
+                        new SimpleImageLoadingListener() {
                             @Override
-                            public void a() {
+                            public void onLoadingStarted(String imageUri, View view) {
                                 progressBar.setVisibility(View.VISIBLE);
                             }
 
                             @Override
-                            public void a(final Bitmap bitmap) {
+                            public void onLoadingComplete(String imageUri, View view, final Bitmap bitmap) {
                                 progressBar.setVisibility(View.GONE);
                                 blurredBitmap = bitmap;
 
@@ -1279,9 +1272,7 @@ public class PhotoFrame extends AppCompatActivity implements ChoiceDialog.OnChoi
             // in applyFilter loads this PNG rather than the picked image.
             backgroundUri = Uri.fromFile(image);
 
-            // dest already lacks a trailing slash (getAbsolutePath), while createNoMediaFile
-            // appends ".nomedia" directly.
-            PhotoFrame.createNoMediaFile(mediaStorageDir.getAbsolutePath());
+            PhotoFrame.createNoMediaFile(mediaStorageDir.getAbsolutePath() + "/");
             return null;
         }
 

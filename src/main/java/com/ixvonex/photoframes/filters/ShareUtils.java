@@ -10,10 +10,10 @@ import java.util.ArrayList;
 
 public final class ShareUtils {
     /**
-     * Sends message and uriList only to the package named by share_app_url. If that package is
+     * Sends message and the first Uri of uriList only to the package named by share_app_url. If that package is
      * absent, a toast is shown instead. Errors while launching are ignored.
      */
-    public static void shareToApp(Context context, String message, ArrayList<Uri> uriList, String share_app_url)    {
+    public static void shareWithApp(Context context, String message, ArrayList<Uri> uriList, String share_app_url)    {
         boolean installed = isAppInstalled(context, share_app_url);
         if (installed) {
             try {
@@ -24,7 +24,7 @@ public final class ShareUtils {
                 share.setType("text/plain");
                 share.setType("image/jpeg");
                 share.setPackage(share_app_url);
-                share.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uriList);
+                share.putExtra(Intent.EXTRA_STREAM, uriList.get(0));
 
                 context.startActivity(share);
             } catch (Exception ignored)  {
