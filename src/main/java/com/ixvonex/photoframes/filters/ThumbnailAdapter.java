@@ -1,6 +1,5 @@
 package com.ixvonex.photoframes.filters;
 
-import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,82 +7,61 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.a.viewanim.a_2;
 import com.ixvonex.photoframes.R;
 
-import java.util.List;
-
 /**
- * Lists filter previews. A tap marks that row selected and passes its processor to the callback.
+ * Shows each ThumbnailItem's drawable and reports taps to the listener by position.
  */
-public final class ThumbnailAdapter extends RecyclerView.a<RecyclerView.w> {
+public final class ThumbnailAdapter extends RecyclerView.Adapter {
 
-    private List<FilterThumbnail> items;
+    private ThumbnailItem[] frames;
 
-    public static final class ThumbnailHolder extends RecyclerView.w {
+    public interface OnThumbnailSelectListener {
+        void setCollageBackground(int position);
+    }
+
+    public static final class FrameHolder extends RecyclerView.ViewHolder {
         public ImageView thumbnail;
 
-        public ThumbnailHolder(View itemView) {
+        public FrameHolder(View itemView) {
             super(itemView);
-            thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+            thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail_frame);
         }
     }
 
-    FilterCallback listener;
-    /**
-     * -1 means no row is selected, so none gets the highlight.
-     */
-    int selectedPosition = -1;
+    OnThumbnailSelectListener listener;
 
-    public ThumbnailAdapter(List<FilterThumbnail> items, FilterCallback listener)    {
-        this.items = items;
+    /**
+     * Keeps the given array reference; rows index it directly by position.
+     */
+    public ThumbnailAdapter(ThumbnailItem[] frames, OnThumbnailSelectListener listener)    {
+        this.frames = frames;
         this.listener = listener;
     }
 
     @Override
-    public final int a() {
-        return this.items.size();
+    public int getItemCount() {
+        return frames.length;
     }
 
     @Override
-    public RecyclerView.w a(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
-                .inflate(R.layout.list_thumbnail_item, parent, false);
-        return new ThumbnailAdapter.ThumbnailHolder(v);
+                .inflate(R.layout.frame_item, parent, false);
+        return new ThumbnailAdapter.FrameHolder(v);
     }
 
     @Override
-    public void a(RecyclerView.w holder, final int position) {
-        final FilterThumbnail item = items.get(position);
-        ThumbnailHolder thumbnail = (ThumbnailHolder) holder;
-        thumbnail.thumbnail.setImageBitmap(item.bitmap);
-        thumbnail.thumbnail.setScaleType(ImageView.ScaleType.FIT_START);
-        thumbnail.thumbnail.setBackgroundColor(Color.TRANSPARENT);
-        View thumbnailView = thumbnail.thumbnail;
-        // Hide the thumbnail before animating it
-        if (com.a.c.a.a.a) {
-            com.a.c.a.a.a(thumbnailView).a(0.0F);
-        } else {
-            thumbnailView.setAlpha(0.0F);
-        }
-        a_2.a(thumbnailView).c().a().b();
-        thumbnail.thumbnail.setOnClickListener(new View.OnClickListener() {
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
+        FrameHolder frameHolder = (FrameHolder) holder;
+        frameHolder.thumbnail.setImageResource(frames[position].resourceId);
+        // A new click handler is set on every bind, so it reports the position this holder was
+        // last bound to.
+        frameHolder.thumbnail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The highlight is chosen at bind time from selectedPosition, so rows change
-                // colour only when they are bound.
-                selectedPosition = position;
-                a_4.a();
-                listener.onResult(item.processor);
+                listener.setCollageBackground(position);
             }
         });
-
-        // Rows are recycled, so the transparent branch clears a highlight left over from a
-        // previous position.
-        if (selectedPosition == position) {
-            thumbnail.thumbnail.setBackgroundColor(Color.parseColor("#ff6161"));
-        } else {
-            thumbnail.thumbnail.setBackgroundColor(Color.TRANSPARENT);
-        }
     }
 }

@@ -5,6 +5,8 @@ import android.graphics.PathMeasure;
 import android.os.Build;
 import android.view.animation.PathInterpolator;
 
+import com.ixvonex.photoframes.photofilters.points.CurvePoint;
+
 /**
  * Turns knots on a 0–255 scale into a 256-entry lookup table, one output level per input level.
  */

@@ -12,22 +12,22 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Static lists: thumbnails are queued with addPending, then processed by buildThumbnails.
+ * Static lists: thumbnails are queued with add, then processed by getFilters.
  */
-public final class ThumbnailCache {
-    private static List<FilterThumbnail> initialThumbnails = new ArrayList<>(10);
-    private static List<FilterThumbnail> finalThumbnails = new ArrayList<>(10);
+public final class FilterRegistry {
+    private static List<FilterItem> initialThumbnails = new ArrayList<>(10);
+    private static List<FilterItem> finalThumbnails = new ArrayList<>(10);
 
     /**
      * Scales each pending bitmap to a thumbnail_size square, applies its processor, clips it to
      * corners of radius 10 px and appends it to the returned list. Items are changed in place.
      */
-    public static List<FilterThumbnail> buildThumbnails(Context context)   {
-        for (FilterThumbnail item : initialThumbnails) {
+    public static List<FilterItem> getFilters(Context context)   {
+        for (FilterItem item : initialThumbnails) {
             float extent = context.getResources().getDimension(R.dimen.thumbnail_size);
             // Filtering off: nearest-neighbour scaling.
             item.bitmap = Bitmap.createScaledBitmap(item.bitmap, (int) extent, (int) extent, false);
-            item.bitmap = item.processor.process(item.bitmap);
+            item.bitmap = item.chain.apply(item.bitmap.copy(Bitmap.Config.ARGB_8888, true));
             Bitmap output = item.bitmap;
             Bitmap dstBmp = Bitmap.createBitmap(output.getWidth(), output.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(dstBmp);
@@ -46,12 +46,12 @@ public final class ThumbnailCache {
     /**
      * Replaces both lists instead of clearing them, so a list returned earlier keeps its items.
      */
-    public static void clearAll()   {
+    public static void reset()   {
         initialThumbnails = new ArrayList<>();
         finalThumbnails = new ArrayList<>();
     }
 
-    public static void addPending(FilterThumbnail thumbnail)    {
+    public static void add(FilterItem thumbnail)    {
         initialThumbnails.add(thumbnail);
     }
 

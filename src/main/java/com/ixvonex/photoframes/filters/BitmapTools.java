@@ -15,14 +15,14 @@ import java.io.RandomAccessFile;
 import java.nio.MappedByteBuffer;
 import java.nio.channels.FileChannel;
 
-public final class BitmapUtils {
+public final class BitmapTools {
 
     /**
      * Copies the pixels into a memory-mapped temp file, recycles the source, then rebuilds a
      * bitmap of the same size and config from the file. If the file cannot be opened or mapped,
      * the source is returned untouched.
      */
-    public static Bitmap reloadThroughTempFile(Bitmap source) {
+    public static Bitmap prepare(Bitmap source) {
         Bitmap result = source;
         try {
             File outputFile = new File(Environment.getExternalStorageDirectory() + File.separator + "temp.tmp");
@@ -60,7 +60,7 @@ public final class BitmapUtils {
      * Draws the whole image uniformly scaled and centred in a width × height canvas; uncovered
      * margins stay transparent. E.g. 200×100 into 100×100 fills a 100×50 band starting at y 25.
      */
-    public static Bitmap scaleToFit(Bitmap bitmapImage, int width, int height)   {
+    public static Bitmap resize(Bitmap bitmapImage, int width, int height)   {
         RectF src = new RectF(0, 0, bitmapImage.getWidth(), bitmapImage.getHeight());
         RectF dest = new RectF(0, 0, width, height);
         Matrix matrix = new Matrix();
@@ -76,7 +76,7 @@ public final class BitmapUtils {
      * the whole image and shrinks the output to its ratio. Any other mode stretches the whole
      * image. Null input gives null.
      */
-    public static Bitmap scaleBitmap(Bitmap bitmapImage, int width, int height, final int scaleMethod)   {
+    public static Bitmap resize(Bitmap bitmapImage, int width, int height, final int scaleMethod)   {
 
         if (bitmapImage == null) {
             return null;
@@ -98,7 +98,7 @@ public final class BitmapUtils {
      */
     private static Rect computeCropRect(int currentWidth, int currentHeight, int newWidth, int newHeight, final int scaleMethod) {
         Rect outRect = new Rect(0, 0, currentWidth, currentHeight);
-        if (scaleMethod == ScaleMode.CROP)  {
+        if (scaleMethod == Mode.CROP)  {
             final float currentRatio = (float) currentWidth / (float) currentHeight;
             final float newRatio = (float) newWidth / (float) newHeight;
 
@@ -126,7 +126,7 @@ public final class BitmapUtils {
      */
     private static Rect computeFitRect(int currentWidth, int currentHeight, int newWidth, int newHeight, final int scaleMethod) {
         Rect outRect = new Rect(0, 0, newWidth, newHeight);
-        if (scaleMethod == ScaleMode.FIT) {
+        if (scaleMethod == Mode.FIT) {
             float currentRatio = (float) currentWidth / (float) currentHeight;
             float newRatio = (float) newWidth / (float) newHeight;
 
@@ -145,13 +145,14 @@ public final class BitmapUtils {
     /**
      * Integer values for the scaleMethod argument of scaleBitmap.
      */
-    public static final class ScaleMode {
+    public static final class Mode {
         public static final int CROP = 1;
         public static final int FIT = 2;
+        public static final int FILL = 3;
 
         private static final int[] MODES = new int[]{CROP, FIT};
 
-        protected ScaleMode() {
+        protected Mode() {
         }
     }
 }

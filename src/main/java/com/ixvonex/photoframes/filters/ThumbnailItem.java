@@ -3,10 +3,10 @@ package com.ixvonex.photoframes.filters;
 /**
  * Wraps one drawable resource id that FrameAdapter shows as a thumbnail.
  */
-public final class FrameIcon {
+public final class ThumbnailItem {
     int resourceId;
 
-    public FrameIcon(int resourceId) {
+    public ThumbnailItem(int resourceId) {
         this.resourceId = resourceId;
     }
 }

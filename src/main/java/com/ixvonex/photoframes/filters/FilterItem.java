@@ -2,18 +2,18 @@ package com.ixvonex.photoframes.filters;
 
 import android.graphics.Bitmap;
 
-import com.ixvonex.photoframes.photofilters.imageprocessors.ImageProcessor;
+import com.ixvonex.photoframes.photofilters.imageprocessors.FilterChain;
 
-public final class FilterThumbnail {
+public final class FilterItem {
     public Bitmap bitmap;
-    public ImageProcessor processor;
+    public FilterChain chain;
 
     /**
      * Starts with an empty processor and no bitmap; bitmap must be set before ThumbnailCache
      * builds it.
      */
-    public FilterThumbnail(){
-        processor = new ImageProcessor();
+    public FilterItem(){
+        chain = new FilterChain();
         bitmap= null;
     }
 }

@@ -1,4 +1,4 @@
-package com.ixvonex.photoframes.photofilters.curves;
+package com.ixvonex.photoframes.photofilters.points;
 
 /**
  * A knot or control point in 0–255 units; CurveCalculator divides by 255 for the unit-square path.
