@@ -4,20 +4,21 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.graphics.Paint;
+import android.graphics.Rect;
 import android.graphics.RectF;
 import android.util.DisplayMetrics;
 
 public final class BitmapItem {
     public Bitmap bitmap;
     public RectF bounds;
-    public float bottom;
+    public float maxY;
     public float centerX;
     public float centerY;
     private boolean recycled = false;
-    public float right;
-    public float left = 0.0f;
+    public float maxX;
+    public float minX = 0.0f;
     public int scale = 1;
-    public float top = 0.0f;
+    public float minY = 0.0f;
     public boolean locked = false;
     public Paint paint = new Paint();
     public boolean shadowVisible = false;
@@ -33,7 +34,7 @@ public final class BitmapItem {
     public int bitmapWidth = 0;
     public int minSize = 7;
     public int bitmapHeight = 0;
-    public float rotation = 0.0f;
+    public float angle = 0.0f;
     public float scaleX = 0.0f;
     public float scaleY = 0.0f;
     public int[] gradientColors = null;
@@ -43,6 +44,22 @@ public final class BitmapItem {
     public int screenShort = 0;
     public boolean firstLayout = false;
     public CutomTextView textView = null;
+    public boolean rotatable = true;
+    public boolean selected = false;
+    public int color;
+    public Bitmap editIcon;
+    public Bitmap removeIcon;
+    public RectF editIconBounds;
+    public RectF removeIconBounds;
+    public boolean clipped = false;
+    public Rect clipRect;
+    // Bit 2 makes the item take separate X and Y scales from a gesture.
+    public int flags = 0;
+    public int[] startPosition = new int[2];
+    public float borderWidth = 3.0f;
+    // 0 draws a rectangle.
+    public int borderShape = 0;
+    public int borderPadding = 0;
 
     public BitmapItem(Bitmap bitmap, Resources resources) {
         this.bitmap = bitmap;
@@ -78,14 +95,14 @@ public final class BitmapItem {
             this.firstLayout = false;
         } else {
             // keep the center at least 100px inside the screen edges
-            if (this.right < 100.0f) {
+            if (this.maxX < 100.0f) {
                 centerX3 = 100.0f;
-            } else if (this.left > this.screenLong - 100.0f) {
+            } else if (this.minX > this.screenLong - 100.0f) {
                 centerX3 = this.screenLong - 100.0f;
             }
-            if (this.bottom < 100.0f) {
+            if (this.maxY < 100.0f) {
                 centerY3 = 100.0f;
-            } else if (this.top > this.screenShort - 100.0f) {
+            } else if (this.minY > this.screenShort - 100.0f) {
                 centerY3 = this.screenShort - 100.0f;
             }
         }
@@ -106,12 +123,12 @@ public final class BitmapItem {
         this.centerX = centerX3;
         this.centerY = centerY3;
         // Each accepted layout resets rotation and scale to 0.
-        this.rotation = 0.0f;
+        this.angle = 0.0f;
         this.scaleX = 0.0f;
         this.scaleY = 0.0f;
-        this.left = centerX;
-        this.top = centerY;
-        this.right = centerX2;
-        this.bottom = centerY2;
+        this.minX = centerX;
+        this.minY = centerY;
+        this.maxX = centerX2;
+        this.maxY = centerY2;
     }
 }

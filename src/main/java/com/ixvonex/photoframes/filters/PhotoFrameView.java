@@ -84,8 +84,8 @@ public class PhotoFrameView extends View implements TouchCallback {
 
     private Paint brushPaint;
     public Path strokePath;
-    public ArrayList<Stroke> strokes;
-    ArrayList<Stroke> strokeBuffer;
+    public ArrayList<Stroke> paths;
+    ArrayList<Stroke> undonePaths;
 
 	public PhotoFrameView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -117,8 +117,8 @@ public class PhotoFrameView extends View implements TouchCallback {
         brushPaint.setColor(drawColor);
 
         strokePath = new Path();
-        strokes = new ArrayList<>();
-        strokeBuffer = new ArrayList<>();
+        paths = new ArrayList<>();
+        undonePaths = new ArrayList<>();
 	}
 
     /**
@@ -156,7 +156,7 @@ public class PhotoFrameView extends View implements TouchCallback {
     // check, so nothing happens.
     private void removeSticker(StickerItem sticker) {
         if (sticker instanceof StickerItem) {
-            mItemStack.remove(sticker);
+            images.remove(sticker);
             this.invalidate();
         }
     }
@@ -225,8 +225,8 @@ public class PhotoFrameView extends View implements TouchCallback {
     public final Object findTouchedItem(TouchState point) {
         float x = point.x;
         float y = point.y;
-        for (int i = mItemStack.size() - 1; i >= 0; i--) {
-            Object item = mItemStack.get(i);
+        for (int i = images.size() - 1; i >= 0; i--) {
+            Object item = images.get(i);
 
             if (item instanceof BitmapItem) {
                 BitmapItem bi = (BitmapItem) item;
@@ -240,8 +240,8 @@ public class PhotoFrameView extends View implements TouchCallback {
                 if (hit) return item;
             } else {
                 StickerItem txt = (StickerItem) item;
-                boolean hit = !(x < txt.minX || x > txt.maxX
-                        || y < txt.minY || y > txt.maxY);
+                boolean hit = !(x < txt.left || x > txt.right
+                        || y < txt.top || y > txt.bottom);
                 if (hit) return item;
             }
         }
@@ -262,15 +262,15 @@ public class PhotoFrameView extends View implements TouchCallback {
     /** Loads the top item, if it is a BitmapItem, into the given area. **/
     public final void renderTopSticker(Context c, RectF r) {
     	Resources res = c.getResources();
-    	if (mItemStack.get(mItemStack.size() - 1) instanceof BitmapItem) {
-    		BitmapItem bitmapItem = (BitmapItem)mItemStack.get(mItemStack.size() - 1);
-    		bitmapItem.load(res, r);
+    	if (images.get(images.size() - 1) instanceof BitmapItem) {
+    		BitmapItem bitmapItem = (BitmapItem)images.get(images.size() - 1);
+    		bitmapItem.layout(res, r);
     	}
     }
     
     /** Adds an item to the stack. **/
     public final void addItem(Object item) {
-        mItemStack.add(item);
+        images.add(item);
     }
 
     @Override
@@ -282,8 +282,8 @@ public class PhotoFrameView extends View implements TouchCallback {
         // The icon bounds were mapped through each item's rotation matrix in onDraw, so they are
         // in view coordinates. They are only set after a draw with a visible rectangular border.
         // The remove icon takes precedence over the edit icon on the same item.
-        for (int i = mItemStack.size() - 1; i >= 0; i--) {
-            Object topItem = mItemStack.get(i);
+        for (int i = images.size() - 1; i >= 0; i--) {
+            Object topItem = images.get(i);
 
             if (topItem instanceof BitmapItem) {
                 BitmapItem bi = (BitmapItem) topItem;
@@ -365,8 +365,8 @@ public class PhotoFrameView extends View implements TouchCallback {
             float r = trans.getAngle();
 
             // The half extents use the unrotated size, so the min/max bounds ignore the angle.
-            float hw = sx * (mActivetem.width / 2);
-            float hh = sy * (mActivetem.height / 2);
+            float hw = sx * (mActivetem.bitmapWidth / 2);
+            float hh = sy * (mActivetem.bitmapHeight / 2);
 
             float l = px - hw;
             float t = py - hh;
@@ -374,8 +374,8 @@ public class PhotoFrameView extends View implements TouchCallback {
             float b = py + hh;
 
             // Reject positions that move the item out of the visible area.
-            boolean isAcceptable = !(l > mActivetem.screenWidth - 100
-                    || ri < 100 || t > mActivetem.screenHeight - 100 || b < 100);
+            boolean isAcceptable = !(l > mActivetem.screenLong - 100
+                    || ri < 100 || t > mActivetem.screenShort - 100 || b < 100);
 
             if (isAcceptable) {
                 mActivetem.centerX = px;
@@ -393,7 +393,7 @@ public class PhotoFrameView extends View implements TouchCallback {
                 // center is derived from those bounds. For example, a start of (50, 60) with a
                 // 200x100 bitmap gives bounds from 50 to 250 and 60 to 160, with the center at
                 // (150, 110).
-                if (mActivetem.firstLoad) {
+                if (mActivetem.firstLayout) {
                     mActivetem.maxX = mActivetem.bitmap.getWidth();
                     mActivetem.maxY = mActivetem.bitmap.getHeight();
 
@@ -411,7 +411,7 @@ public class PhotoFrameView extends View implements TouchCallback {
                     mActivetem.scaleY = 1;
                 }
 
-                mActivetem.firstLoad = false;
+                mActivetem.firstLayout = false;
             }
 
             isApplied = isAcceptable;
@@ -622,7 +622,7 @@ public class PhotoFrameView extends View implements TouchCallback {
 		// The frame is scaled to the view's current size, so this needs a laid-out view. The
 		// recorded original width and height must be taken before this call, because
 		// updateFrameBounds divides by them.
-		frameBitmap = BitmapUtils.resize(frameBitmap, this.getWidth(), this.getHeight());
+		frameBitmap = BitmapTools.resize(frameBitmap, this.getWidth(), this.getHeight());
 		// Scale the rectangles to the resized frame.
 		updateFrameBounds();
 	}
@@ -633,14 +633,14 @@ public class PhotoFrameView extends View implements TouchCallback {
         invalidate();
     }
 
-    ArrayList<Object> mItemStack = new ArrayList<Object>();
+    ArrayList<Object> images = new ArrayList<Object>();
 
     // Only BitmapItem entries are removed by this method. Other items stay in the stack.
     public final void removeItem(Object item) {
         if (!(item instanceof BitmapItem))
             return;
 
-        mItemStack.remove(item);
+        images.remove(item);
         this.invalidate();
     }
 
@@ -654,12 +654,12 @@ public class PhotoFrameView extends View implements TouchCallback {
 
     // This returns the live stack, not a copy, so changes made by the caller affect what is drawn.
     public ArrayList<Object> getImages() {
-        return mItemStack;
+        return images;
     }
 
     @Deprecated
     public int getStickersCount() {
-        return mItemStack.size();
+        return images.size();
     }
 
     public interface ActionListener {
@@ -707,19 +707,19 @@ public class PhotoFrameView extends View implements TouchCallback {
     	}
     	canvas.clipPath(clipPath);
     	// drawn stickers
-    	for (int i = 0 ; i < mItemStack.size(); i++) {
-    		if (mItemStack.get(i) instanceof StickerItem) {
-    			StickerItem bi = (StickerItem)mItemStack.get(i);
+    	for (int i = 0 ; i < images.size(); i++) {
+    		if (images.get(i) instanceof StickerItem) {
+    			StickerItem bi = (StickerItem)images.get(i);
     			canvas.save();
-    			float px = (bi.maxX + bi.minX) / 2;
-    			float py = (bi.maxY + bi.minY) / 2;
+    			float px = (bi.right + bi.left) / 2;
+    			float py = (bi.bottom + bi.top) / 2;
 
     			if (bi.bitmap == null) {
     				canvas.setBitmap(Bitmap.createBitmap(240, 320,
     						Bitmap.Config.ARGB_8888));
     			} else {
-    				Rect rect = new Rect((int) bi.minX,
-    						(int) bi.minY, (int) bi.maxX, (int) bi.maxY);
+    				Rect rect = new Rect((int) bi.left,
+    						(int) bi.top, (int) bi.right, (int) bi.bottom);
 
     				canvas.translate(px, py);
     				// Angles are stored in radians, and Canvas.rotate takes degrees. For example,
@@ -745,9 +745,9 @@ public class PhotoFrameView extends View implements TouchCallback {
 		}
 
         // draw images
-        for (int i = 0; i < mItemStack.size(); i++) {
-            if (mItemStack.get(i) instanceof BitmapItem) {
-                BitmapItem bi = (BitmapItem) mItemStack.get(i);
+        for (int i = 0; i < images.size(); i++) {
+            if (images.get(i) instanceof BitmapItem) {
+                BitmapItem bi = (BitmapItem) images.get(i);
                 canvas.save();
                 float px = (bi.maxX + bi.minX) / 2;
                 float py = (bi.maxY + bi.minY) / 2;
@@ -773,9 +773,9 @@ public class PhotoFrameView extends View implements TouchCallback {
                     bi.matrix.preRotate(bi.angle * 180 / (float) Math.PI);
                     bi.matrix.preTranslate(-px, -py);
 
-                    if (bi.showBorder) {
+                    if (bi.selected) {
                         Paint b = new Paint();
-                        b.setColor(bi.borderColor);
+                        b.setColor(bi.color);
                         b.setMaskFilter(new EmbossMaskFilter(
                                 new float[]{0, 1, .5f}, .8f, 3, 3));
                         b.setStrokeWidth(bi.borderWidth);
@@ -830,7 +830,7 @@ public class PhotoFrameView extends View implements TouchCallback {
             }
         }
 
-        for (Stroke stroke : strokes) {
+        for (Stroke stroke : paths) {
             canvas.drawPath(stroke.path, stroke.paint);
         }
 
@@ -874,7 +874,7 @@ public class PhotoFrameView extends View implements TouchCallback {
                     // The paint is copied so later brush size or color changes do not alter
                     // finished strokes. A fresh Path is started because the stored stroke keeps
                     // the old one.
-                    strokes.add(new Stroke(strokePath, brushSize, drawColor, new Paint(brushPaint)));
+                    paths.add(new Stroke(strokePath, brushSize, drawColor, new Paint(brushPaint)));
                     strokePath = new Path();
                     break;
                 }
