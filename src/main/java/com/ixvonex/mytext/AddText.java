@@ -184,9 +184,9 @@ public class AddText extends AppCompatActivity implements ColorAdapter.OnPositio
     private void setupTextGradientList(ColorAdapter.OnColorSelectListener listener)//to create recycler view for text for gradient colors
     {
         gradientAdapter = new ColorAdapter(this, gradientIds, listener, null, null);
-        LinearLayoutManager manager = new LinearLayoutManager();
-        manager.a(LinearLayoutManager.HORIZONTAL);
-        manager.d(previewText.getTextGradientIndex());
+        LinearLayoutManager manager = new LinearLayoutManager(this);
+        manager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        manager.scrollToPosition(previewText.getTextGradientIndex());
         textGradientRecycler.setLayoutManager(manager);
         textGradientRecycler.setHasFixedSize(true);
         textGradientRecycler.setAdapter(gradientAdapter);
@@ -197,9 +197,9 @@ public class AddText extends AppCompatActivity implements ColorAdapter.OnPositio
     {
         colorAdapter = new TextColorAdapter(colorNames, listener, null, null, null);
 
-        LinearLayoutManager manager = new LinearLayoutManager();
-        manager.a(LinearLayoutManager.HORIZONTAL);
-        manager.d(previewText.getTextColorIndex());
+        LinearLayoutManager manager = new LinearLayoutManager(this);
+        manager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        manager.scrollToPosition(previewText.getTextColorIndex());
         textColorRecycler.setLayoutManager(manager);
         textColorRecycler.setHasFixedSize(true);
         textColorRecycler.setAdapter(colorAdapter);
@@ -383,9 +383,9 @@ public class AddText extends AppCompatActivity implements ColorAdapter.OnPositio
                 // so taps reach the matching callback (onTap for background).
                 colorAdapter = new TextColorAdapter(colorNames, null, null, this, null);
 
-                LinearLayoutManager manager = new LinearLayoutManager();
-                manager.a(LinearLayoutManager.HORIZONTAL);
-                manager.d(previewText.getBgColorIndex());
+                LinearLayoutManager manager = new LinearLayoutManager(this);
+                manager.setOrientation(LinearLayoutManager.HORIZONTAL);
+                manager.scrollToPosition(previewText.getBgColorIndex());
                 bgColorRecycler.setLayoutManager(manager);
                 bgColorRecycler.setHasFixedSize(true);
                 bgColorRecycler.setAdapter(colorAdapter);
@@ -393,9 +393,9 @@ public class AddText extends AppCompatActivity implements ColorAdapter.OnPositio
 
 
                 gradientAdapter = new ColorAdapter(this, gradientIds, null, null, this);
-                LinearLayoutManager manager1 = new LinearLayoutManager();
-                manager1.a(LinearLayoutManager.HORIZONTAL);
-                manager1.d(previewText.getBgGradientIndex());
+                LinearLayoutManager manager1 = new LinearLayoutManager(this);
+                manager1.setOrientation(LinearLayoutManager.HORIZONTAL);
+                manager1.scrollToPosition(previewText.getBgGradientIndex());
                 bgGradientRecycler.setLayoutManager(manager1);
                 bgGradientRecycler.setHasFixedSize(true);
                 bgGradientRecycler.setAdapter(gradientAdapter);
@@ -455,9 +455,9 @@ public class AddText extends AppCompatActivity implements ColorAdapter.OnPositio
                 // onColorPressed… in fact at the callback bound to that slot, onColorPicked.
                 colorAdapter = new TextColorAdapter(colorNames, null, null, null, this);
 
-                LinearLayoutManager manager2 = new LinearLayoutManager();
-                manager2.a(LinearLayoutManager.HORIZONTAL);
-                manager2.d(previewText.getShadowColorIndex());
+                LinearLayoutManager manager2 = new LinearLayoutManager(this);
+                manager2.setOrientation(LinearLayoutManager.HORIZONTAL);
+                manager2.scrollToPosition(previewText.getShadowColorIndex());
                 shadowColorRecycler.setLayoutManager(manager2);
                 shadowColorRecycler.setHasFixedSize(true);
                 shadowColorRecycler.setAdapter(colorAdapter);
@@ -497,18 +497,18 @@ public class AddText extends AppCompatActivity implements ColorAdapter.OnPositio
                 // onColorChanged.
                 colorAdapter = new TextColorAdapter(colorNames, null, this, null, null);
 
-                LinearLayoutManager manager3 = new LinearLayoutManager();
-                manager3.a(LinearLayoutManager.HORIZONTAL);
-                manager3.d(previewText.getStrokeColorIndex());
+                LinearLayoutManager manager3 = new LinearLayoutManager(this);
+                manager3.setOrientation(LinearLayoutManager.HORIZONTAL);
+                manager3.scrollToPosition(previewText.getStrokeColorIndex());
                 strokeColorRecycler.setLayoutManager(manager3);
                 strokeColorRecycler.setHasFixedSize(true);
                 strokeColorRecycler.setAdapter(colorAdapter);
                 colorAdapter.setSelectedPosition(previewText.getStrokeColorIndex());
 
                 gradientAdapter = new ColorAdapter(this, gradientIds, null, this, null);
-                LinearLayoutManager manager4 = new LinearLayoutManager();
-                manager4.a(LinearLayoutManager.HORIZONTAL);
-                manager4.d(previewText.getStrokeGradientIndex());
+                LinearLayoutManager manager4 = new LinearLayoutManager(this);
+                manager4.setOrientation(LinearLayoutManager.HORIZONTAL);
+                manager4.scrollToPosition(previewText.getStrokeGradientIndex());
                 strokeGradientRecycler.setLayoutManager(manager4);
                 strokeGradientRecycler.setHasFixedSize(true);
                 strokeGradientRecycler.setAdapter(gradientAdapter);
@@ -964,7 +964,7 @@ public class AddText extends AppCompatActivity implements ColorAdapter.OnPositio
             int alphaSlider = (int) (alphsai - 255);
             int a = Math.abs(alphaSlider);
             alphaSeekBar.setProgress(a);
-            previewText.strokeEnable = lastSavedText.getStrokeEnable();
+            previewText.strokeEnabled = lastSavedText.getStrokeEnable();
             strokeColor = lastSavedText.getStrokeColor();
             previewText.setStrokeColor(strokeColor);
             previewText.setStrokeWidth((int) lastSavedText.getStrokeWidth());

@@ -61,12 +61,12 @@ public final class ColorAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return colors.length;
     }
 
     @Override
-    public final RecyclerView.ViewHolder a(ViewGroup parent) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v;
         v = LayoutInflater.from(parent.getContext()).inflate(
                 R.layout.text_color_item, parent, false);
@@ -76,13 +76,13 @@ public final class ColorAdapter extends RecyclerView.Adapter {
     /**
      * Redraws the list so the check mark moves to the new position.
      */
-    public final void setSelected(int pos) {
+    public final void setSelectedPosition(int pos) {
         selected = pos;
-        a_4.a();
+        notifyDataSetChanged();
     }
 
     @Override
-    public final void a(RecyclerView.ViewHolder holder, final int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         ColorViewHolder colorHolder = (ColorViewHolder) holder;
         // The entries are drawable or color resource ids, not color values.
         colorHolder.colorView.setBackgroundResource(colors[position]);
@@ -92,7 +92,7 @@ public final class ColorAdapter extends RecyclerView.Adapter {
                 // The position is captured when the row is bound, and the selection is set before
                 // the listeners run, so they see the new value.
                 selected = position;
-                a_4.a();
+                notifyDataSetChanged();
                 // All three listeners get the same position, in this order; any of them may be
                 // null.
                 if (colorClickListener != null) {

@@ -60,12 +60,12 @@ public final class TextColorAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return colors.length;
     }
 
     @Override
-    public final RecyclerView.ViewHolder a(ViewGroup parent) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v;
         v = LayoutInflater.from(parent.getContext()).inflate(
                 R.layout.text_color_item, parent, false);
@@ -75,13 +75,13 @@ public final class TextColorAdapter extends RecyclerView.Adapter {
     /**
      * Redraws the list so only the new position shows the check.
      */
-    public final void setSelected(int pos) {
+    public final void setSelectedPosition(int pos) {
         selected = pos;
-        a_4.a();
+        notifyDataSetChanged();
     }
 
     @Override
-    public final void a(RecyclerView.ViewHolder holder, final int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         StringColorViewHolder colorHolder = (StringColorViewHolder) holder;
         // Color.parseColor accepts #RRGGBB, #AARRGGBB or a color name and throws
         // IllegalArgumentException on anything else, such as "#12".
@@ -93,7 +93,7 @@ public final class TextColorAdapter extends RecyclerView.Adapter {
                 // The selection is updated before the listeners are called, so they see the new
                 // value.
                 selected = position;
-                a_4.a();
+                notifyDataSetChanged();
                 // Up to four listeners get the same position, in this order; null ones are
                 // skipped.
                 if (colorClickListener != null) {
