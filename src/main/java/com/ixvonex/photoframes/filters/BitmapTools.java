@@ -143,7 +143,7 @@ public final class BitmapTools {
     }
 
     /**
-     * Integer values for the scaleMethod argument of scaleBitmap.
+     * Integer values for the scaleMethod argument of resize.
      */
     public static final class Mode {
         public static final int CROP = 1;

@@ -15,7 +15,7 @@ import com.ixvonex.photoframes.R;
 import java.util.List;
 
 /**
- * Lists filter previews. A tap marks that row selected and passes its processor to the callback.
+ * Lists filter previews. A tap marks that row selected and passes its chain to the listener.
  */
 public final class FilterPreviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 

@@ -19,7 +19,7 @@ public final class FilterRegistry {
     private static List<FilterItem> finalThumbnails = new ArrayList<>(10);
 
     /**
-     * Scales each pending bitmap to a thumbnail_size square, applies its processor, clips it to
+     * Scales each pending bitmap to a thumbnail_size square, applies its chain, clips it to
      * corners of radius 10 px and appends it to the returned list. Items are changed in place.
      */
     public static List<FilterItem> getFilters(Context context)   {
