@@ -24,6 +24,7 @@ import com.ixvonex.mytext.BitmapItem;
 import com.ixvonex.mytext.StickerItem;
 import com.ixvonex.photoframes.R;
 import com.ixvonex.photoframes.ShareSave;
+import com.skydoves.colorpickerview.ColorPickerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -191,6 +192,17 @@ public class EditorCanvasTest {
         pf.findViewById(R.id.textview_redo).performClick();
         assertEquals(1, view.paths.size());
         assertEquals(0, view.undonePaths.size());
+
+        // The colour picker's choice colours the next stroke.
+        pf.findViewById(R.id.textview_color).performClick();
+        androidx.appcompat.app.AlertDialog picker = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((ColorPickerView) picker.findViewById(com.skydoves.colorpickerview.R.id.colorPickerView)).selectByHsvColor(Color.BLUE);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        touch(MotionEvent.ACTION_DOWN, 40, y + 30);
+        touch(MotionEvent.ACTION_UP, 200, y + 30);
+        assertEquals(Color.BLUE, view.paths.get(1).paint.getColor());
     }
 
     @Test
