@@ -6,7 +6,7 @@ import android.graphics.Paint;
 import android.util.DisplayMetrics;
 
 /**
- * The picture under the frame. Its bounds follow its centre, scale and angle (radians).
+ * The picture under the frame. Its bounds follow its centre and scale, not its angle (radians).
  */
 public final class StickerItem {
     public Bitmap bitmap;

@@ -9,7 +9,7 @@ public final class FilterItem {
     public FilterChain chain;
 
     /**
-     * Starts with an empty processor and no bitmap; bitmap must be set before ThumbnailCache
+     * Starts with an empty chain and no bitmap; bitmap must be set before FilterRegistry
      * builds it.
      */
     public FilterItem(){

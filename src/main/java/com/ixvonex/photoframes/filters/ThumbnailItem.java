@@ -1,7 +1,7 @@
 package com.ixvonex.photoframes.filters;
 
 /**
- * Wraps one drawable resource id that FrameAdapter shows as a thumbnail.
+ * Wraps one drawable resource id that ThumbnailAdapter shows as a thumbnail.
  */
 public final class ThumbnailItem {
     int resourceId;
