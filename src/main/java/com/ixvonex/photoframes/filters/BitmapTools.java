@@ -20,13 +20,12 @@ public final class BitmapTools {
     /**
      * Copies the pixels into a memory-mapped temp file, recycles the source, then rebuilds a
      * bitmap of the same size and config from the file. If the file cannot be opened or mapped,
-     * the source is returned untouched.
+     * the source is returned untouched and the temp file removed.
      */
     public static Bitmap prepare(Bitmap source) {
         Bitmap result = source;
-        try {
-            File outputFile = new File(Environment.getExternalStorageDirectory() + File.separator + "temp.tmp");
-            RandomAccessFile randomAccessFile = new RandomAccessFile(outputFile, "rw");
+        File outputFile = new File(Environment.getExternalStorageDirectory() + File.separator + "temp.tmp");
+        try (RandomAccessFile randomAccessFile = new RandomAccessFile(outputFile, "rw")) {
 
             int width = source.getWidth();
             int height = source.getHeight();
@@ -51,6 +50,7 @@ public final class BitmapTools {
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
+            outputFile.delete();
             e.printStackTrace();
         }
         return result;

@@ -184,11 +184,12 @@ public class PhotoFrame extends AppCompatActivity implements ChoiceDialog.OnChoi
 
     /**
      * Loads an image URI, prepares it and runs a FilterChain over it off the UI thread, then hands
-     * the result to the tab that was active when it finishes.
+     * the result to the tab that was active when it started.
      */
     final class LoadImageTask extends AsyncTask<String, Void, Bitmap> {
         private Bitmap filteredBitmap;
         private FilterChain filter;
+        private final int target = tabMode;
 
         public LoadImageTask(FilterChain filter) {
             this.filter = filter;
@@ -226,9 +227,9 @@ public class PhotoFrame extends AppCompatActivity implements ChoiceDialog.OnChoi
             blurredBitmap = result;
             progressBar.setVisibility(View.GONE);
             if (result != null) {
-                // tabMode is read again on completion, so a tab switched during the run sends the
-                // result to the newly chosen target.
-                switch (tabMode) {
+                // The tab taken when the task was made picks the target, so a tab switched during
+                // the run does not send the result to the other layer.
+                switch (target) {
                     case 1: {
                         backgroundItem.bitmap = blurredBitmap;
                         collageView.invalidate();
@@ -780,8 +781,7 @@ public class PhotoFrame extends AppCompatActivity implements ChoiceDialog.OnChoi
                 String name = System.currentTimeMillis() + ".png";
                 File file = new File(myDir, name);
 
-                try {
-                    FileOutputStream out = new FileOutputStream(file);
+                try (FileOutputStream out = new FileOutputStream(file)) {
                     // Copy of the collage bitmap, written out as a lossless PNG (quality is
                     // ignored for PNG).
                     final Bitmap b = Bitmap.createBitmap(collageView.getBitmap());
@@ -794,7 +794,7 @@ public class PhotoFrame extends AppCompatActivity implements ChoiceDialog.OnChoi
                         MediaScannerConnection.scanFile(this, new String[]
                                 {
                                         file.getPath()
-                                }, new String[]{"image/jpeg"}, null);
+                                }, new String[]{"image/png"}, null);
 
                         Intent i = new Intent(PhotoFrame.this, ShareSave.class);
                         i.putExtra(getString(R.string.name), file.getAbsolutePath());
@@ -1114,8 +1114,8 @@ public class PhotoFrame extends AppCompatActivity implements ChoiceDialog.OnChoi
                                 progressBar.setVisibility(View.GONE);
                                 blurredBitmap = bitmap;
 
-                                // Resized before the null check; a failed load reaches resize with
-                                // null.
+                                // Resized before the null check; resize hands a failed load's null
+                                // back.
                                 blurredBitmap = BitmapTools.resize(blurredBitmap, collageView.areaSize, collageView.areaSize, BitmapTools.Mode.FIT);
 
                                 if (blurredBitmap != null) {
@@ -1167,11 +1167,10 @@ public class PhotoFrame extends AppCompatActivity implements ChoiceDialog.OnChoi
                                     collageView.rebuildFrame();
                                     collageView.invalidate();
                                     PhotoFrame.this.backgroundItem = backgroundItem;
+                                    // The blurred background is built from the same picture.
+                                    blurTask = new BlurBackgroundTask();
+                                    blurTask.execute(blurredBitmap);
                                 }
-                                // The blurred background is built from the same picture even when
-                                // the foreground step was skipped.
-                                blurTask = new BlurBackgroundTask();
-                                blurTask.execute(blurredBitmap);
                             }
                         });
             }
@@ -1238,6 +1237,7 @@ public class PhotoFrame extends AppCompatActivity implements ChoiceDialog.OnChoi
             theIntrinsic.setInput(tmpIn);
             theIntrinsic.forEach(tmpOut);
             tmpOut.copyTo(outputBitmap);
+            rs.destroy();
 
             blurredBitmap = outputBitmap;
             // Stretched back up to the view size captured in onPreExecute; FILL mode is used here,
@@ -1256,8 +1256,7 @@ public class PhotoFrame extends AppCompatActivity implements ChoiceDialog.OnChoi
 
             File file = new File(myDir, name + ".png");
 
-            try {
-                FileOutputStream out = new FileOutputStream(file);
+            try (FileOutputStream out = new FileOutputStream(file)) {
                 backgroundBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                 out.flush();
                 out.close();

@@ -188,7 +188,7 @@ public class PhotoFrameView extends View implements TouchCallback {
 					
 		// Border width and height
 		borderWidth = borderWidth / originalFrameSize.left * frameBitmap.getWidth();
-		borderHeight = borderHeight / originalFrameSize.top * frameBitmap.getWidth();
+		borderHeight = borderHeight / originalFrameSize.top * frameBitmap.getHeight();
 
 		// to mark rect for clip path.
 		frameBounds = new RectF((float) pictureRect.left - borderWidth / 2, 
@@ -252,7 +252,7 @@ public class PhotoFrameView extends View implements TouchCallback {
    /** Reload frame **/
     public final void reloadFrame() {
     	removeSticker(selectedSticker);
-    	selectedSticker.bitmap.recycle();
+    	if (selectedSticker != null) selectedSticker.bitmap.recycle();
     	frameBitmap = BitmapFactory.decodeResource(this.getResources(), 
     			frameDrawables[frameIndex]);
     	 rebuildFrame();
@@ -715,8 +715,7 @@ public class PhotoFrameView extends View implements TouchCallback {
     			float py = (bi.bottom + bi.top) / 2;
 
     			if (bi.bitmap == null) {
-    				canvas.setBitmap(Bitmap.createBitmap(240, 320,
-    						Bitmap.Config.ARGB_8888));
+    				canvas.restore();
     			} else {
     				Rect rect = new Rect((int) bi.left,
     						(int) bi.top, (int) bi.right, (int) bi.bottom);
@@ -753,8 +752,7 @@ public class PhotoFrameView extends View implements TouchCallback {
                 float py = (bi.maxY + bi.minY) / 2;
 
                 if (bi.bitmap == null) {
-                    canvas.setBitmap(Bitmap.createBitmap(240, 320,
-                            Bitmap.Config.ARGB_8888));
+                    canvas.restore();
                 } else {
                     Rect rect = new Rect((int) bi.minX,
                             (int) bi.minY, (int) bi.maxX, (int) bi.maxY);

@@ -99,6 +99,30 @@ public class EditorCanvasTest {
     }
 
     @Test
+    public void galleryForegroundReplacesAPictureThatFailedToLoad() throws Exception {
+        pf = EditorHost.open(Uri.fromFile(new File("/nowhere/none.png")));
+        view = pf.findViewById(R.id.collageView);
+        pf.findViewById(R.id.imgViewGallery).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.foreground).performClick();
+        pf.onActivityResult(11, Activity.RESULT_OK, new Intent().setData(png("green", Color.GREEN)));
+        EditorHost.waitFor(() -> view.selectedSticker != null);
+        assertEquals(view.pictureRect.left, view.selectedSticker.centerX, 1);
+    }
+
+    @Test
+    public void itemsWhoseBitmapIsNotSetYetHideNothing() throws Exception {
+        open();
+        StickerItem picture = new StickerItem(view.getBitmap(), pf.getResources());
+        picture.bitmap = null;
+        view.addItem(picture);
+        view.addItem(new BitmapItem(null, pf.getResources()));
+        BitmapItem next = sticker();
+        Bitmap shown = view.getBitmap();
+        assertEquals(next.bitmap.getPixel(next.bitmap.getWidth() / 2, next.bitmap.getHeight() / 2),
+                shown.getPixel((int) next.centerX, (int) next.centerY));
+    }
+
+    @Test
     public void galleryChoiceReplacesForegroundBackgroundOrBoth() throws Exception {
         int[] choices = {R.id.foreground, R.id.background, R.id.both};
         for (int k = 0; k < 3; k++) {

@@ -48,6 +48,10 @@ public class EffectsTest {
         assertEquals(64, Color.red(all), 2);
         assertEquals(64, Color.green(all), 2);
         assertEquals(255, Color.blue(all));
+        // Between the knots the curve bends smoothly: a quarter of the way up is 27, not 20.
+        int[] bent = run(new int[]{Color.rgb(64, 0, 0), Color.rgb(192, 0, 0)}, new ToneCurve(null, darker, null, null));
+        assertEquals(27, Color.red(bent[0]), 2);
+        assertEquals(150, Color.red(bent[1]), 2);
     }
 
     @Test

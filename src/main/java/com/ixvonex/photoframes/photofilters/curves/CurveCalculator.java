@@ -47,7 +47,7 @@ public final class CurveCalculator {
 
     /**
      * Solves Ax = f with the Thomas algorithm, where A is a tridiagonal matrix with 1 on the
-     * off-diagonals and 4 on the diagonal, except 1 in the first row and 3.5 in the last row.
+     * off-diagonals and 4 on the diagonal, except 2 in the first row and 3.5 in the last row.
      *
      * @param fArr The 1-D array (f) of numbers
      * @return A 1-D array containing all [x] values
@@ -57,9 +57,9 @@ public final class CurveCalculator {
         float[] fArr2 = new float[length];
         float[] fArr3 = new float[length];
 
-        // The first row's diagonal is 1, so its forward value is f0 unchanged.
-        fArr2[0] = fArr[0] / 1.0f;
-        float f = 1.0f;
+        // The first row's diagonal is 2, so its forward value is f0 halved.
+        fArr2[0] = fArr[0] / 2.0f;
+        float f = 2.0f;
 
         for (int i = 1; i < length; i++) {
             // fArr3 holds the elimination factors, and f is the pivot left after eliminating the
@@ -181,7 +181,7 @@ public final class CurveCalculator {
             for (int i = 1; i < length - 1; i++) {
                 fArr[i] = (curvePointArr[i].x * 4) + (curvePointArr[i + 1].x * 2);
             }
-            // Boundary rows match solveTridiagonal: diagonal 1 in the first row, 3.5 in the last.
+            // Boundary rows match solveTridiagonal: diagonal 2 in the first row, 3.5 in the last.
             fArr[0] = curvePointArr[0].x + (curvePointArr[1].x * 2);
             fArr[length - 1] = (curvePointArr[length - 1].x * 8 + curvePointArr[length].x) / 2;
 
