@@ -45,7 +45,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Locale;
 
 public class AddText extends AppCompatActivity implements ColorAdapter.OnPositionClickListener, ColorAdapter.DismissCallback, ColorAdapter.OnColorChangeListener,
         ColorAdapter.OnColorSelectListener, TextColorAdapter.OnTapListener, TextColorAdapter.OnColorPickListener, TextColorAdapter.OnStyleListener, TextColorAdapter.OnColorPressListener {
@@ -156,14 +155,14 @@ public class AddText extends AppCompatActivity implements ColorAdapter.OnPositio
                 }
             }
         }
-        // Width and height are taken from the extreme visible coordinates. For example, visible
-        // pixels in columns 10 to 40 give a width of 30.
-        width = rightX - leftX;
-        height = bottomY - topY;
-        // Cropping happens only when both sizes are positive. An empty bitmap, or a content box
-        // one pixel wide or tall, keeps the original bitmap.
+        // Width and height span the extreme visible coordinates. For example, visible pixels in
+        // columns 10 to 40 give a width of 31.
+        width = rightX - leftX + 1;
+        height = bottomY - topY + 1;
+        // Cropping happens only when both sizes are positive, so an empty bitmap keeps the
+        // original bitmap.
         if (width > 0 && height > 0)
-            bitmap = Bitmap.createBitmap(bitmap, leftX, topY, rightX - leftX, bottomY - topY);
+            bitmap = Bitmap.createBitmap(bitmap, leftX, topY, width, height);
         return bitmap;
     }
 
@@ -516,7 +515,10 @@ public class AddText extends AppCompatActivity implements ColorAdapter.OnPositio
                 break;
 
             case R.id.layout_stroke_trans:
+                strokeColor = 0;
                 previewText.setStrokeColor(0);
+                previewText.setStrokeShader(null);
+                previewText.setStrokeGradientIndex(-1);
                 previewText.setStrokeColorIndex(-1);
                 colorAdapter.setSelectedPosition(previewText.getStrokeColorIndex());
 
@@ -723,11 +725,11 @@ public class AddText extends AppCompatActivity implements ColorAdapter.OnPositio
                 // and progress 255 makes them fully transparent.
                 alpha = 255 - progress;
                 previewText.setAlpha(1 - (float) mult);
-                previewText.setBgAlpha(alpha + progress);
+                previewText.setBgAlpha(alpha);
                 // The stroke color is rebuilt from the stored opaque strokeColor each time, so
-                // repeated slider moves never compound the alpha.
+                // repeated slider moves never compound the alpha; no stroke (0) stays 0.
                 int strokeColorAlpha = strokeColor;
-                strokeColorAlpha = Color.argb(alpha, Color.red(strokeColorAlpha), Color.green(strokeColorAlpha), Color.blue(strokeColorAlpha));
+                strokeColorAlpha = strokeColorAlpha == 0 ? 0 : Color.argb(alpha, Color.red(strokeColorAlpha), Color.green(strokeColorAlpha), Color.blue(strokeColorAlpha));
                 previewText.setStrokeColor(strokeColorAlpha);
                 // The background is updated only for the fill that is active: a gradient index, a
                 // solid color index, or neither when the background is transparent.
@@ -1013,10 +1015,8 @@ public class AddText extends AppCompatActivity implements ColorAdapter.OnPositio
 
 
         fontNameList = new ArrayList<>();
-        if (Locale.getDefault().getLanguage().equals("en")) {
-            fontNameArray = appContext.getResources().getStringArray(R.array.font_names);
-            fontPathArray = appContext.getResources().getStringArray(R.array.font_path);
-        }
+        fontNameArray = appContext.getResources().getStringArray(R.array.font_names);
+        fontPathArray = appContext.getResources().getStringArray(R.array.font_path);
 
         // The font list matches the string resources one for one. fontPaths must line up with
         // fontNames by index.
@@ -1108,6 +1108,7 @@ public class AddText extends AppCompatActivity implements ColorAdapter.OnPositio
     @Override
     public final void onColorChanged(int index) {
         // -1 as a color is opaque white and acts as the base under the stroke gradient shader.
+        strokeColor = -1;
         previewText.setStrokeColor(-1);
         previewText.setStrokeColorIndex(-1);
         previewText.setStrokeGradientIndex(index);
@@ -1140,18 +1141,17 @@ public class AddText extends AppCompatActivity implements ColorAdapter.OnPositio
             File dir = new File(folderPath + "/PhotoFrameText/");
             dir.mkdirs();
             // The timestamp in the name keeps each save unique.
-            String fileName = "Text_" + System.currentTimeMillis() + ".jpg";
+            String fileName = "Text_" + System.currentTimeMillis() + ".png";
             File file = new File(dir, fileName);
             if (file.exists()) file.delete();
-            try {
-                FileOutputStream out = new FileOutputStream(file);
+            try (FileOutputStream out = new FileOutputStream(file)) {
                 previewBitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
                 out.flush();
                 out.close();
                 savedPath = file.getPath();
 
-                // An empty marker file is created next to the image, named after the image path.
-                File nomedia = new File(savedPath+".nomedia");
+                // An empty .nomedia marker file is created in the image's folder.
+                File nomedia = new File(dir, ".nomedia");
                 try {
                     nomedia.createNewFile();
                 } catch (IOException e) {

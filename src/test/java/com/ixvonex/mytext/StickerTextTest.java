@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import java.io.File;
@@ -246,6 +247,28 @@ public class StickerTextTest {
         String path = at.getResources().getStringArray(R.array.font_path)[1];
         assertSame(FontCache.get(at, path), AddText.previewText.getTypeface());
         assertEquals(1, AddText.previewText.getFontFaceSpinnerPosition());
+    }
+
+    @Test
+    @Config(qualifiers = "de")
+    public void fontListFillsInAnotherLanguage() throws Exception {
+        AddText at = typed(null, "Schrift");
+        assertEquals(at.getResources().getStringArray(R.array.font_names).length,
+                ((ListView) at.findViewById(R.id.lstFonts)).getAdapter().getCount());
+    }
+
+    @Test
+    public void transparentStrokeStaysOffWhenTheAlphaMoves() throws Exception {
+        AddText at = typed(null, "edge");
+        click(at, R.id.image_color);
+        click(at, R.id.strokecolor_title);
+        swatch(at, R.id.strokegradientcolor, 1);
+        seek(at, R.id.seekbar_text_alpha, 100);
+        assertEquals(155, Color.alpha(AddText.previewText.getStrokeColor()));
+        click(at, R.id.layout_stroke_trans);
+        seek(at, R.id.seekbar_text_alpha, 50);
+        assertEquals(0, AddText.previewText.getStrokeColor());
+        assertEquals(-1, AddText.previewText.getStrokeGradientIndex());
     }
 
     @Test
