@@ -72,10 +72,10 @@ public class ShareSave extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                // By default a file Uri is passed; positions 0 and 5 replace it with a
-                // FileProvider content Uri.
+                // A FileProvider content Uri, which the receiving app may read; a file Uri would
+                // be refused when the intent leaves the app.
                 shareUris.clear();
-                shareUris.add(Uri.fromFile(new File(filePath)));
+                shareUris.add(FileProvider.getUriForFile(ShareSave.this, getResources().getString(R.string.authority), new File(filePath)));
                 // The share text is the message, a newline, then the app link with the package
                 // name added.
                 final String extra = getString(R.string.msg) + "\n"

@@ -15,6 +15,8 @@ import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import androidx.core.content.FileProvider;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +26,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareSaveTest {
@@ -32,6 +36,10 @@ public class ShareSaveTest {
 
     @Before
     public void openOnASavedPicture() throws Exception {
+        // FileProvider keeps the roots it found first, and each test has its own storage folder.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         saved = new File(Environment.getExternalStorageDirectory(), "PhotoFrames/1.png");
         saved.getParentFile().mkdirs();
         Bitmap picture = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
@@ -69,7 +77,8 @@ public class ShareSaveTest {
         Intent send = share(2);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("com.whatsapp", send.getPackage());
-        assertEquals(Uri.fromFile(saved), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(FileProvider.getUriForFile(activity, "com.ixvonex.photoframes.fileprovider", saved),
+                send.getParcelableExtra(Intent.EXTRA_STREAM));
 
         assertNull(share(1));
         assertEquals("Application not installed!!", ShadowToast.getTextOfLatestToast());
