@@ -1114,8 +1114,8 @@ public class PhotoFrame extends AppCompatActivity implements ChoiceDialog.OnChoi
                                 progressBar.setVisibility(View.GONE);
                                 blurredBitmap = bitmap;
 
-                                // Resized before the null check; resize hands a failed load's null
-                                // back.
+                                // Resized before the null check; resize gives null back for a
+                                // failed load.
                                 blurredBitmap = BitmapTools.resize(blurredBitmap, collageView.areaSize, collageView.areaSize, BitmapTools.Mode.FIT);
 
                                 if (blurredBitmap != null) {
