@@ -83,8 +83,6 @@ public class ShareSave extends AppCompatActivity {
 
                 switch (position) {
                     case 0: {
-                        shareUris.clear();
-                        shareUris.add(FileProvider.getUriForFile(ShareSave.this, getResources().getString(R.string.authority), new File(filePath)));
                         String targetPackage = getString(R.string.str_i);
                         try {
                             Intent shareIntent = new Intent();
@@ -117,8 +115,6 @@ public class ShareSave extends AppCompatActivity {
                         ShareUtils.shareWithApp(ShareSave.this, extra, shareUris, getString(R.string.str_h));
                         break;
                     case 5: {
-                        shareUris.clear();
-                        shareUris.add(FileProvider.getUriForFile(ShareSave.this, getResources().getString(R.string.authority), new File(filePath)));
                         Intent shareIntent = new Intent();
                         shareIntent.setAction(Intent.ACTION_SEND);
                         shareIntent.putExtra(Intent.EXTRA_TEXT, extra);
