@@ -27,16 +27,16 @@ public class InfoActivity extends Activity {
     public void onBackPressed() {
         // The finish is tied to the ad listener, so back only closes the screen directly when no
         // ad is shown; with an ad, finish() runs from the listener callback.
-        if (interstitialAd.a.a()) {
-            interstitialAd.a.c();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
             interstitialAd
                     .setAdListener(new AdListener() {
 
                         // Runs after the interstitial has been shown, and finishes the activity
                         // instead of going back at once.
                         @Override
-                        public final void a() {
-                            super.a();
+                        public final void onAdClosed() {
+                            super.onAdClosed();
                             finish();
                         }
                     });

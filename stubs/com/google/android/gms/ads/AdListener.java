@@ -1,10 +1,10 @@
 /*
- * Stand-in for Google's ads SDK listener (not served by any registry here); a() is the callback
- * after an interstitial closes, which the stand-in never raises.
+ * Stand-in for Google's ads SDK listener (not served by any registry here); onAdClosed() is the
+ * callback after an interstitial closes, which the stand-in never raises.
  */
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
-    public void a() {
+    public void onAdClosed() {
     }
 }

@@ -1,13 +1,12 @@
 /*
  * Stand-in for Google's ads SDK interstitial (not served by any registry here): it never loads,
- * so a.a() always says no ad is ready and a.c() shows nothing.
+ * so isLoaded() always says no ad is ready and show() shows nothing.
  */
 package com.google.android.gms.ads;
 
 import android.content.Context;
 
 public final class InterstitialAd {
-    public final State a = new State();
     public InterstitialAd(Context context) {
     }
 
@@ -20,12 +19,10 @@ public final class InterstitialAd {
     public void setAdListener(AdListener listener) {
     }
 
-    public static final class State {
-        public boolean a() {
-            return false;
-        }
+    public boolean isLoaded() {
+        return false;
+    }
 
-        public void c() {
-        }
+    public void show() {
     }
 }

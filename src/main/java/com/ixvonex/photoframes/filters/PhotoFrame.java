@@ -767,8 +767,8 @@ public class PhotoFrame extends AppCompatActivity implements ChoiceDialog.OnChoi
             }
             case R.id.textview_save: {
                 // Shows the interstitial before saving if one has loaded.
-                if (interstitialAd.a.a()) {
-                    interstitialAd.a.c();
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.show();
                 }
                 File myDir = new File(Environment.getExternalStorageDirectory() + "/"
                         + getString(R.string.app_name) + "/");
@@ -1073,8 +1073,8 @@ public class PhotoFrame extends AppCompatActivity implements ChoiceDialog.OnChoi
         AdRequest adRequest1 = new AdRequest.Builder().build();
         interstitialAd.loadAd(adRequest1);
 
-        if (interstitialAd.a.a()) {
-            interstitialAd.a.c();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
 
         collageView = (PhotoFrameView) findViewById(R.id.collageView);
