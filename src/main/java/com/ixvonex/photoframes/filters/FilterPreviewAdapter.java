@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.a.viewanim.ViewAnimatorBase;
+import com.animation.viewanim.ViewAnimatorBase;
 import com.animation.viewanim.helper.ViewHelper;
 import com.ixvonex.photoframes.R;
 

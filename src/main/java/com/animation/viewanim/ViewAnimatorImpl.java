@@ -1,10 +1,10 @@
-package com.a.viewanim;
+package com.animation.viewanim;
 
+import android.animation.Animator;
+import android.animation.ValueAnimator;
 import android.view.View;
 import android.view.animation.Interpolator;
 
-import com.animation.core.BaseAnimator;
-import com.animation.core.FloatAnimator;
 import com.animation.viewanim.helper.ViewHelper;
 
 import java.lang.ref.WeakReference;
@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Turns queued alpha steps into one FloatAnimator per batch. Each animator drives only the steps
+ * Turns queued alpha steps into one ValueAnimator per batch. Each animator drives only the steps
  * that were queued before it started.
  */
 final class ViewAnimatorImpl extends ViewAnimatorBase {
@@ -20,10 +20,10 @@ final class ViewAnimatorImpl extends ViewAnimatorBase {
      * Each running animator maps to its batch. An entry is added before start() and removed in
      * onAnimationEnd, so update callbacks always find a batch.
      */
-    private HashMap<BaseAnimator, Batch> animators = new HashMap<>();
+    private HashMap<Animator, Batch> animators = new HashMap<>();
     private AnimationCallbacks callbacks = new AnimationCallbacks();
     private long duration;
-    private BaseAnimator.Listener externalListener = null;
+    private Animator.AnimatorListener externalListener = null;
     private Interpolator interpolator;
     private final ViewHelper viewHelper;
     private final WeakReference<View> viewRef;
@@ -112,32 +112,32 @@ final class ViewAnimatorImpl extends ViewAnimatorBase {
     }
 
     private void startAnimator() {
-        // The single value 1.0 is never read. onAnimationUpdate uses only animatedFraction.
-        FloatAnimator a2 = FloatAnimator.create(new float[]{1.0f});
+        // The single value 1.0 is never read. onAnimationUpdate uses only the animated fraction.
+        ValueAnimator animator = ValueAnimator.ofFloat(1.0f);
         // The list is copied before clearing, so steps queued while this batch runs start a new
         // batch instead of changing this one.
-        ArrayList arrayList = (ArrayList) this.steps.clone();
+        ArrayList<Step> batchSteps = new ArrayList<>(this.steps);
         this.steps.clear();
-        int i2 = 0;
-        for (int i3 = 0; i3 < arrayList.size(); i3++) {
+        int flags = 0;
+        for (int i = 0; i < batchSteps.size(); i++) {
             // The batch flags are the OR of all step targets. An empty step list gives flags 0.
-            i2 |= ((Step) arrayList.get(i3)).target;
+            flags |= batchSteps.get(i).target;
         }
-        this.animators.put(a2, new Batch(i2, arrayList));
-        a2.addUpdateListener(this.callbacks);
-        a2.addListener(this.callbacks);
+        this.animators.put(animator, new Batch(flags, batchSteps));
+        animator.addUpdateListener(this.callbacks);
+        animator.addListener(this.callbacks);
         // Delay, duration and interpolator are applied only when explicitly set. Otherwise the
         // animator keeps its own defaults.
         if (this.useStartDelay) {
-            a2.startDelay = this.startDelay;
+            animator.setStartDelay(this.startDelay);
         }
         if (this.useDuration) {
-            a2.setDuration(this.duration);
+            animator.setDuration(this.duration);
         }
         if (this.useInterpolator) {
-            a2.setInterpolator(this.interpolator);
+            animator.setInterpolator(this.interpolator);
         }
-        a2.start();
+        animator.start();
     }
 
     @Override
@@ -159,13 +159,13 @@ final class ViewAnimatorImpl extends ViewAnimatorBase {
     public final ViewAnimatorBase animateBack() {
         // start = current alpha and delta = 1 - alpha, so the step always ends at alpha 1. For
         // example, alpha 0.25 animates 0.25 to 1.0.
-        float f = this.viewHelper.alpha;
-        float f2 = 1.0f - f;
+        float start = this.viewHelper.alpha;
+        float delta = 1.0f - start;
         if (this.animators.size() > 0) {
-            BaseAnimator aVar = null;
-            for (BaseAnimator aVar2 : this.animators.keySet()) {
-                Batch batch = this.animators.get(aVar2);
-                boolean z = false;
+            Animator emptied = null;
+            for (Animator animator : this.animators.keySet()) {
+                Batch batch = this.animators.get(animator);
+                boolean removed = false;
                 // At most one alpha step is removed from each batch. -513 is ~512 and clears only
                 // the alpha bit.
                 if ((batch.flags & 512) != 0 && batch.steps != null) {
@@ -176,7 +176,7 @@ final class ViewAnimatorImpl extends ViewAnimatorBase {
                         }
                         if (batch.steps.get(i).target == 512) {
                             batch.steps.remove(i);
-                            z = true;
+                            removed = true;
                             batch.flags &= -513;
                             break;
                         }
@@ -184,18 +184,18 @@ final class ViewAnimatorImpl extends ViewAnimatorBase {
                     }
                 }
                 // Only the first batch left with no targets is chosen.
-                if (z && batch.flags == 0) {
-                    aVar = aVar2;
+                if (removed && batch.flags == 0) {
+                    emptied = animator;
                     break;
                 }
             }
-            if (aVar != null) {
+            if (emptied != null) {
                 // The cancel happens after the keySet loop. If cancel leads to onAnimationEnd, its
                 // removal from animators then falls outside the iteration.
-                aVar.cancel();
+                emptied.cancel();
             }
         }
-        Step step = new Step(f, f2);
+        Step step = new Step(start, delta);
         this.steps.add(step);
         View view = this.viewRef.get();
         if (view != null) {
@@ -205,48 +205,48 @@ final class ViewAnimatorImpl extends ViewAnimatorBase {
         return this;
     }
 
-    final class AnimationCallbacks implements BaseAnimator.Listener, FloatAnimator.UpdateListener {
+    final class AnimationCallbacks implements Animator.AnimatorListener, ValueAnimator.AnimatorUpdateListener {
         private AnimationCallbacks() {
         }
 
         @Override
-        public final void onAnimationStart(BaseAnimator aVar) {
+        public final void onAnimationStart(Animator animation) {
             if (ViewAnimatorImpl.this.externalListener != null) {
-                ViewAnimatorImpl.this.externalListener.onAnimationStart(aVar);
+                ViewAnimatorImpl.this.externalListener.onAnimationStart(animation);
             }
         }
 
         @Override
-        public final void onAnimationEnd(BaseAnimator aVar) {
+        public final void onAnimationEnd(Animator animation) {
             if (ViewAnimatorImpl.this.externalListener != null) {
-                ViewAnimatorImpl.this.externalListener.onAnimationEnd(aVar);
+                ViewAnimatorImpl.this.externalListener.onAnimationEnd(animation);
             }
             // Once the last running animator ends, the external listener is dropped. It serves
             // only the animators running when it was set.
-            ViewAnimatorImpl.this.animators.remove(aVar);
+            ViewAnimatorImpl.this.animators.remove(animation);
             if (ViewAnimatorImpl.this.animators.isEmpty()) {
                 ViewAnimatorImpl.this.externalListener = null;
             }
         }
 
         @Override
-        public final void onAnimationCancel(BaseAnimator aVar) {
+        public final void onAnimationCancel(Animator animation) {
             if (ViewAnimatorImpl.this.externalListener != null) {
-                ViewAnimatorImpl.this.externalListener.onAnimationCancel(aVar);
+                ViewAnimatorImpl.this.externalListener.onAnimationCancel(animation);
             }
         }
 
         @Override
-        public final void onAnimationRepeat(BaseAnimator aVar) {
+        public final void onAnimationRepeat(Animator animation) {
             if (ViewAnimatorImpl.this.externalListener != null) {
-                ViewAnimatorImpl.this.externalListener.onAnimationRepeat(aVar);
+                ViewAnimatorImpl.this.externalListener.onAnimationRepeat(animation);
             }
         }
 
         @Override
-        public final void onAnimationUpdate(FloatAnimator iVar) {
-            float f = iVar.animatedFraction;
-            Batch batch = ViewAnimatorImpl.this.animators.get(iVar);
+        public final void onAnimationUpdate(ValueAnimator animation) {
+            float fraction = animation.getAnimatedFraction();
+            Batch batch = ViewAnimatorImpl.this.animators.get(animation);
             // 511 covers every bit except alpha (512), so the view is invalidated before non-alpha
             // targets are applied.
             if ((batch.flags & 511) != 0) {
@@ -255,19 +255,19 @@ final class ViewAnimatorImpl extends ViewAnimatorBase {
                     view.invalidate();
                 }
             }
-            ArrayList<Step> arrayList = batch.steps;
-            if (arrayList != null) {
-                for (int i = 0; i < arrayList.size(); i++) {
-                    Step step = arrayList.get(i);
+            ArrayList<Step> steps = batch.steps;
+            if (steps != null) {
+                for (int i = 0; i < steps.size(); i++) {
+                    Step step = steps.get(i);
                     // Linear in the fraction. For example, start 0.2, delta 0.8 and fraction 0.5
                     // give 0.6.
-                    float f2 = step.start + (f * step.delta);
-                    ViewAnimatorImpl.this.setValue(step.target, f2);
+                    float value = step.start + (fraction * step.delta);
+                    ViewAnimatorImpl.this.setValue(step.target, value);
                 }
             }
-            View view2 = ViewAnimatorImpl.this.viewRef.get();
-            if (view2 != null) {
-                view2.invalidate();
+            View view = ViewAnimatorImpl.this.viewRef.get();
+            if (view != null) {
+                view.invalidate();
             }
         }
     }
@@ -280,9 +280,9 @@ final class ViewAnimatorImpl extends ViewAnimatorBase {
          */
         int target = 512;
 
-        Step(float f, float f2) {
-            this.start = f;
-            this.delta = f2;
+        Step(float start, float delta) {
+            this.start = start;
+            this.delta = delta;
         }
     }
 
@@ -294,9 +294,9 @@ final class ViewAnimatorImpl extends ViewAnimatorBase {
         int flags;
         ArrayList<Step> steps;
 
-        Batch(int i, ArrayList<Step> arrayList) {
-            this.flags = i;
-            this.steps = arrayList;
+        Batch(int flags, ArrayList<Step> steps) {
+            this.flags = flags;
+            this.steps = steps;
         }
     }
 }

@@ -1,4 +1,4 @@
-package com.a.viewanim;
+package com.animation.viewanim;
 
 import android.view.View;
 
