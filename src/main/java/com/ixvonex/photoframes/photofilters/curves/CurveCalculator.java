@@ -15,33 +15,33 @@ public final class CurveCalculator {
      * Rounds each value and clamps it to 0..255; e.g. 255.6 becomes 255, -3 becomes 0 and 12.5
      * becomes 13.
      */
-    private static int[] clampToBytes(float[] fArr) {
-        int[] iArr = new int[256];
+    private static int[] clampToBytes(float[] values) {
+        int[] levels = new int[256];
         for (int i = 0; i < 256; i++) {
-            if (fArr[i] > 255.0f) {
-                iArr[i] = 255;
-            } else if (fArr[i] < 0.0f) {
-                iArr[i] = 0;
+            if (values[i] > 255.0f) {
+                levels[i] = 255;
+            } else if (values[i] < 0.0f) {
+                levels[i] = 0;
             } else {
-                iArr[i] = Math.round(fArr[i]);
+                levels[i] = Math.round(values[i]);
             }
         }
-        return iArr;
+        return levels;
     }
 
     /**
      * Needs at least two knots. API 21 and later use PathInterpolator; older versions sample the
      * path with PathMeasure.
      */
-    public static int[] computeCurve(CurvePoint[] curvePointArr) {
-        if (curvePointArr == null) {
+    public static int[] computeCurve(CurvePoint[] knots) {
+        if (knots == null) {
             throw new NullPointerException("Knots cannot be null");
-        } else if (curvePointArr.length - 1 <= 0) {
+        } else if (knots.length - 1 <= 0) {
             throw new IllegalArgumentException("Atleast two points are required");
-        } else if (Build.VERSION.SDK_INT >= 21) {
-            return buildPathCurve(curvePointArr);
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            return buildPathCurve(knots);
         } else {
-            return measurePathCurve(curvePointArr);
+            return measurePathCurve(knots);
         }
     }
 
@@ -52,110 +52,108 @@ public final class CurveCalculator {
      * @param fArr The 1-D array (f) of numbers
      * @return A 1-D array containing all [x] values
      */
-    private static float[] solveTridiagonal(float[] fArr) {
-        int length = fArr.length;
-        float[] fArr2 = new float[length];
-        float[] fArr3 = new float[length];
+    private static float[] solveTridiagonal(float[] rhs) {
+        int length = rhs.length;
+        float[] x = new float[length];
+        float[] factors = new float[length];
 
         // The first row's diagonal is 2, so its forward value is f0 halved.
-        fArr2[0] = fArr[0] / 2.0f;
-        float f = 2.0f;
+        x[0] = rhs[0] / 2.0f;
+        float pivot = 2.0f;
 
         for (int i = 1; i < length; i++) {
-            // fArr3 holds the elimination factors, and f is the pivot left after eliminating the
-            // row above.
-            fArr3[i] = 1.0f / f;
+            // factors holds the elimination factors, and pivot is what the diagonal keeps after
+            // eliminating the row above.
+            factors[i] = 1.0f / pivot;
             if (i < length - 1) {
-                f = 4.0f - fArr3[i];
+                pivot = 4.0f - factors[i];
             } else {
-                f = 3.5f - fArr3[i];
+                pivot = 3.5f - factors[i];
             }
-            fArr2[i] = (fArr[i] - fArr2[i - 1]) / f;
+            x[i] = (rhs[i] - x[i - 1]) / pivot;
         }
         // Back substitution, from the second-to-last row upwards.
-        for (int i2 = 1; i2 < length; i2++) {
-            fArr2[(length - i2) - 1] = fArr2[(length - i2) - 1] - (fArr3[length - i2] * fArr2[length - i2]);
+        for (int i = 1; i < length; i++) {
+            x[(length - i) - 1] = x[(length - i) - 1] - (factors[length - i] * x[length - i]);
         }
-        return fArr2;
+        return x;
     }
 
     /**
      * Works in the unit square because PathInterpolator needs a path from (0,0) to (1,1) with one
      * y for each x.
      */
-    private static int[] buildPathCurve(CurvePoint[] curvePointArr) {
-        CurvePoint[] computeControlPoints = computeControlPoints(curvePointArr);
+    private static int[] buildPathCurve(CurvePoint[] knots) {
+        CurvePoint[] controlPoints = computeControlPoints(knots);
         Path path = new Path();
         path.moveTo(0.0f, 0.0f);
-        path.lineTo(curvePointArr[0].x / 255.0f, curvePointArr[0].y / 255.0f);
-        path.moveTo(curvePointArr[0].x / 255.0f, curvePointArr[0].y / 255.0f);
-        for (int i = 1; i < curvePointArr.length; i++) {
-            int i2 = i - 1;
-            path.quadTo(computeControlPoints[i2].x / 255.0f, computeControlPoints[i2].y / 255.0f, curvePointArr[i].x / 255.0f, curvePointArr[i].y / 255.0f);
-            path.moveTo(curvePointArr[i].x / 255.0f, curvePointArr[i].y / 255.0f);
+        path.lineTo(knots[0].x / 255.0f, knots[0].y / 255.0f);
+        path.moveTo(knots[0].x / 255.0f, knots[0].y / 255.0f);
+        for (int i = 1; i < knots.length; i++) {
+            path.quadTo(controlPoints[i - 1].x / 255.0f, controlPoints[i - 1].y / 255.0f, knots[i].x / 255.0f, knots[i].y / 255.0f);
+            path.moveTo(knots[i].x / 255.0f, knots[i].y / 255.0f);
         }
         path.lineTo(1.0f, 1.0f);
         path.moveTo(1.0f, 1.0f);
-        float[] fArr = new float[256];
+        float[] curve = new float[256];
         PathInterpolator pathInterpolator = new PathInterpolator(path);
-        for (int i3 = 0; i3 < 256; i3++) {
+        for (int i = 0; i < 256; i++) {
             // Samples x = i/255 and scales back; e.g. i = 128 samples x ≈ 0.502.
-            fArr[i3] = pathInterpolator.getInterpolation(((float) i3) / 255.0f) * 255.0f;
+            curve[i] = pathInterpolator.getInterpolation(i / 255.0f) * 255.0f;
         }
         // The ends are pinned to the first and last knot's y, so the table matches them exactly.
-        fArr[0] = (float) curvePointArr[0].y;
-        fArr[255] = (float) curvePointArr[curvePointArr.length - 1].y;
-        return clampToBytes(fArr);
+        curve[0] = knots[0].y;
+        curve[255] = knots[knots.length - 1].y;
+        return clampToBytes(curve);
     }
 
     /**
      * Walks each contour in steps of 0.08 and records y when x first passes each integer level.
      */
-    private static int[] measurePathCurve(CurvePoint[] curvePointArr) {
-        CurvePoint[] computeControlPoints = computeControlPoints(curvePointArr);
+    private static int[] measurePathCurve(CurvePoint[] knots) {
+        CurvePoint[] controlPoints = computeControlPoints(knots);
         Path path = new Path();
         path.moveTo(0.0f, 0.0f);
-        path.lineTo((float) curvePointArr[0].x, (float) curvePointArr[0].y);
-        path.moveTo((float) curvePointArr[0].x, (float) curvePointArr[0].y);
-        for (int i = 1; i < curvePointArr.length; i++) {
-            int i2 = i - 1;
-            path.quadTo((float) computeControlPoints[i2].x, (float) computeControlPoints[i2].y, (float) curvePointArr[i].x, (float) curvePointArr[i].y);
-            path.moveTo((float) curvePointArr[i].x, (float) curvePointArr[i].y);
+        path.lineTo(knots[0].x, knots[0].y);
+        path.moveTo(knots[0].x, knots[0].y);
+        for (int i = 1; i < knots.length; i++) {
+            path.quadTo(controlPoints[i - 1].x, controlPoints[i - 1].y, knots[i].x, knots[i].y);
+            path.moveTo(knots[i].x, knots[i].y);
         }
         path.lineTo(255.0f, 255.0f);
         path.moveTo(255.0f, 255.0f);
-        float[] fArr = new float[256];
+        float[] curve = new float[256];
         PathMeasure pathMeasure = new PathMeasure(path, false);
-        for (int i3 = 0; i3 < 256; i3++) {
+        for (int i = 0; i < 256; i++) {
             // -1 marks levels no sample reached; these are later filled from the level below.
-            fArr[i3] = -1.0f;
+            curve[i] = -1.0f;
         }
-        float[] fArr2 = {0.0f, 0.0f};
-        int i4 = 0;
+        float[] position = {0.0f, 0.0f};
+        int level = 0;
         do {
             float length = pathMeasure.getLength();
-            for (float f = 0.0f; f <= length; f += 0.08f) {
-                pathMeasure.getPosTan(f, fArr2, null);
-                // Slot i4 takes the y of the first sample whose integer x exceeds i4.
-                if (((int) fArr2[0]) > i4 && i4 < 256) {
-                    fArr[i4] = fArr2[1];
-                    i4++;
+            for (float distance = 0.0f; distance <= length; distance += 0.08f) {
+                pathMeasure.getPosTan(distance, position, null);
+                // Slot level takes the y of the first sample whose integer x exceeds level.
+                if (((int) position[0]) > level && level < 256) {
+                    curve[level] = position[1];
+                    level++;
                 }
-                if (i4 > 255) {
+                if (level > 255) {
                     break;
                 }
             }
         } while (pathMeasure.nextContour());
         // Set slot 0 before the gap fill, so the fill always copies a real value and never reads
         // index -1.
-        fArr[0] = (float) curvePointArr[0].y;
-        for (int i5 = 0; i5 < 256; i5++) {
-            if (fArr[i5] == -1.0f) {
-                fArr[i5] = fArr[i5 - 1];
+        curve[0] = knots[0].y;
+        for (int i = 0; i < 256; i++) {
+            if (curve[i] == -1.0f) {
+                curve[i] = curve[i - 1];
             }
         }
-        fArr[255] = (float) curvePointArr[curvePointArr.length - 1].y;
-        return clampToBytes(fArr);
+        curve[255] = knots[knots.length - 1].y;
+        return clampToBytes(curve);
     }
 
     /**
@@ -164,45 +162,45 @@ public final class CurveCalculator {
      * @param curvePointArr The knots whose control points need to be computed
      * @return An array containing all control points
      */
-    private static CurvePoint[] computeControlPoints(CurvePoint[] curvePointArr) {
-        int length = curvePointArr.length - 1;
-        CurvePoint[] curvePointArr2 = new CurvePoint[length];
+    private static CurvePoint[] computeControlPoints(CurvePoint[] knots) {
+        int length = knots.length - 1;
+        CurvePoint[] controlPoints = new CurvePoint[length];
 
         // Single segment: the control point lies a third of the way from the first knot; e.g.
         // (0,0) and (255,255) give (85,85).
         if (length == 1) {
-            curvePointArr2[0] = new CurvePoint((float) ((curvePointArr[0].x * 2) + curvePointArr[1].x) / 3.0f,
-                    (float) ((curvePointArr[0].y * 2) + curvePointArr[1].y) / 3.0f);
+            controlPoints[0] = new CurvePoint(((knots[0].x * 2) + knots[1].x) / 3.0f,
+                    ((knots[0].y * 2) + knots[1].y) / 3.0f);
         } else {
-            float[] fArr = new float[length];
+            float[] rhs = new float[length];
 
             // Calculate first Bezier control points
             // Right hand side vector
             for (int i = 1; i < length - 1; i++) {
-                fArr[i] = (curvePointArr[i].x * 4) + (curvePointArr[i + 1].x * 2);
+                rhs[i] = (knots[i].x * 4) + (knots[i + 1].x * 2);
             }
             // Boundary rows match solveTridiagonal: diagonal 2 in the first row, 3.5 in the last.
-            fArr[0] = curvePointArr[0].x + (curvePointArr[1].x * 2);
-            fArr[length - 1] = (curvePointArr[length - 1].x * 8 + curvePointArr[length].x) / 2;
+            rhs[0] = knots[0].x + (knots[1].x * 2);
+            rhs[length - 1] = (knots[length - 1].x * 8 + knots[length].x) / 2;
 
             // Solve the tridiagonal matrix
-            float[] firstContrlPntsX = solveTridiagonal(fArr);
+            float[] firstContrlPntsX = solveTridiagonal(rhs);
 
             // Right hand side vector
             for (int i = 1; i < length - 1; i ++)   {
-                // fArr is reused, and every entry is rewritten, so no x values reach the y solve.
-                fArr[i] = (curvePointArr[i].y * 4) + (curvePointArr[i + 1].y * 2);
+                // rhs is reused, and every entry is rewritten, so no x values reach the y solve.
+                rhs[i] = (knots[i].y * 4) + (knots[i + 1].y * 2);
             }
-            fArr[0] = curvePointArr[0].y + (curvePointArr[1].y * 2);
-            fArr[length - 1] = (curvePointArr[length - 1].y * 8 + curvePointArr[length].y) / 2;
+            rhs[0] = knots[0].y + (knots[1].y * 2);
+            rhs[length - 1] = (knots[length - 1].y * 8 + knots[length].y) / 2;
 
             // Solve the tridiagonal matrix
-            float[] firstContrlPntsY = solveTridiagonal(fArr);
+            float[] firstContrlPntsY = solveTridiagonal(rhs);
 
             for (int i = 0; i < length; i ++)   {
-                curvePointArr2[i] = new CurvePoint(firstContrlPntsX[i], firstContrlPntsY[i]);
+                controlPoints[i] = new CurvePoint(firstContrlPntsX[i], firstContrlPntsY[i]);
             }
         }
-        return curvePointArr2;
+        return controlPoints;
     }
 }
