@@ -130,83 +130,82 @@ public class CutomTextView extends TextView {
         super.onDraw(canvas);
     }
 
-    public void setBgAlpha(int i) {
-        this.bgAlpha = i;
+    public void setBgAlpha(int bgAlpha) {
+        this.bgAlpha = bgAlpha;
     }
 
-    public void setBgColor(int i) {
-        this.bgColor = i;
+    public void setBgColor(int bgColor) {
+        this.bgColor = bgColor;
     }
 
-    public void setBgColorIndex(int i) {
-        this.bgColorIndex = i;
+    public void setBgColorIndex(int bgColorIndex) {
+        this.bgColorIndex = bgColorIndex;
     }
 
-    public void setBgGradientIndex(int i) {
-        this.bgGradientIndex = i;
+    public void setBgGradientIndex(int bgGradientIndex) {
+        this.bgGradientIndex = bgGradientIndex;
     }
 
-    public void setFontCase(int i) {
-        this.fontCase = i;
+    public void setFontCase(int fontCase) {
+        this.fontCase = fontCase;
     }
 
-    public void setFontFaceSpinnerPosition(int i) {
-        this.fontFaceSpinnerPosition = i;
+    public void setFontFaceSpinnerPosition(int fontFaceSpinnerPosition) {
+        this.fontFaceSpinnerPosition = fontFaceSpinnerPosition;
     }
 
-    public void setLetterProgress(int i) {
-        this.letterProgress = i;
+    public void setLetterProgress(int letterProgress) {
+        this.letterProgress = letterProgress;
     }
 
-    public void setLineProgress(int i) {
-        this.lineProgress = i;
+    public void setLineProgress(int lineProgress) {
+        this.lineProgress = lineProgress;
     }
 
-    public void setShadowColorIndex(int i) {
-        this.shadowColorIndex = i;
+    public void setShadowColorIndex(int shadowColorIndex) {
+        this.shadowColorIndex = shadowColorIndex;
     }
 
     @Override
-    public void setShadowLayer(float f, float f2, float f3, int i) {
-        getPaint().setShadowLayer(f, f2, f3, i);
-        // 1 is View.LAYER_TYPE_SOFTWARE. The paint carrying the shadow is passed as the layer
-        // paint. Because the shadow sits on the shared paint, it applies to both the stroke and
-        // fill passes.
-        setLayerType(1, getPaint());
+    public void setShadowLayer(float radius, float dx, float dy, int color) {
+        getPaint().setShadowLayer(radius, dx, dy, color);
+        // The paint carrying the shadow is passed as the layer paint. Because the shadow sits on
+        // the shared paint, it applies to both the stroke and fill passes.
+        setLayerType(LAYER_TYPE_SOFTWARE, getPaint());
         invalidate();
-        super.setShadowLayer(f, f2, f3, i);
+        super.setShadowLayer(radius, dx, dy, color);
     }
 
-    public void setShadowcolor(int i) {
-        this.shadowColor = i;
+    public void setShadowcolor(int shadowColor) {
+        this.shadowColor = shadowColor;
     }
 
-    public void setStrokeColor(int i) {
-        this.strokeColor = i;
+    public void setStrokeColor(int strokeColor) {
+        this.strokeColor = strokeColor;
     }
 
-    public void setStrokeColorIndex(int i) {
-        this.strokeColorIndex = i;
+    public void setStrokeColorIndex(int strokeColorIndex) {
+        this.strokeColorIndex = strokeColorIndex;
     }
 
-    public void setStrokeGradientIndex(int i) {
-        this.strokeGradientIndex = i;
+    public void setStrokeGradientIndex(int strokeGradientIndex) {
+        this.strokeGradientIndex = strokeGradientIndex;
     }
 
     public void setStrokeShader(Shader shader) {
         this.strokeShader = shader;
     }
 
-    public void setStrokeWidth(float f) {
-        this.strokeWidth = f;
+    public void setStrokeWidth(float strokeWidth) {
+        this.strokeWidth = strokeWidth;
     }
 
-    public void setTextColorIndex(int i) {
-        this.textColorIndex = i;
+    public void setTextColorIndex(int textColorIndex) {
+        this.textColorIndex = textColorIndex;
     }
 
-    public void setTextGradientIndex(int i) {
-        this.textGradientIndex = i;
+    public void setTextGradientIndex(int textGradientIndex) {
+        this.textGradientIndex = textGradientIndex;
     }
 
     public void setTextShader(Shader shader) {
