@@ -1,5 +1,6 @@
 package com.ixvonex.mytext;
 
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
@@ -40,8 +41,8 @@ public final class BitmapItem {
     public int[] gradientColors = null;
     public int pivotX = 0;
     public int pivotY = 0;
-    public int screenLong = 0;
-    public int screenShort = 0;
+    public int screenWidth = 0;
+    public int screenHeight = 0;
     public boolean firstLayout = false;
     public CutomTextView textView = null;
     public boolean rotatable = true;
@@ -69,24 +70,22 @@ public final class BitmapItem {
 
     private void updateScreenSize(Resources resources) {
         DisplayMetrics displayMetrics = resources.getDisplayMetrics();
-        // Orientation 2 is landscape. In either orientation screenLong ends up as the horizontal
-        // limit and screenShort as the vertical one. For example, portrait 1080x1920 gives
-        // screenLong 1080 and screenShort 1920.
-        this.screenLong = resources.getConfiguration().orientation == 2 ? Math.max(displayMetrics.widthPixels, displayMetrics.heightPixels) : Math.min(displayMetrics.widthPixels, displayMetrics.heightPixels);
-        this.screenShort = resources.getConfiguration().orientation == 2 ? Math.min(displayMetrics.widthPixels, displayMetrics.heightPixels) : Math.max(displayMetrics.widthPixels, displayMetrics.heightPixels);
+        // In either orientation screenWidth ends up as the horizontal limit and screenHeight as the
+        // vertical one. For example, portrait 1080x1920 gives screenWidth 1080 and screenHeight 1920.
+        this.screenWidth = resources.getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? Math.max(displayMetrics.widthPixels, displayMetrics.heightPixels) : Math.min(displayMetrics.widthPixels, displayMetrics.heightPixels);
+        this.screenHeight = resources.getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? Math.min(displayMetrics.widthPixels, displayMetrics.heightPixels) : Math.max(displayMetrics.widthPixels, displayMetrics.heightPixels);
     }
 
     public final void layout(Resources resources, RectF rectF) {
         this.bounds = rectF;
-        // The bitmap is centred in rectF: centerX/centerX2 are its left and right edges, and
-        // centerY/centerY2 its top and bottom. Integer halving truncates, so a width of 101 gives
+        // The bitmap is centred in rectF. Integer halving truncates, so a width of 101 gives
         // offsets of 50.
-        float centerX2 = rectF.centerX() + (this.bitmap.getWidth() / 2);
-        float centerY2 = rectF.centerY() + (this.bitmap.getHeight() / 2);
-        float centerX = rectF.centerX() - (this.bitmap.getWidth() / 2);
-        float centerY = rectF.centerY() - (this.bitmap.getHeight() / 2);
-        float centerX3 = rectF.centerX();
-        float centerY3 = rectF.centerY();
+        float right = rectF.centerX() + (this.bitmap.getWidth() / 2);
+        float bottom = rectF.centerY() + (this.bitmap.getHeight() / 2);
+        float left = rectF.centerX() - (this.bitmap.getWidth() / 2);
+        float top = rectF.centerY() - (this.bitmap.getHeight() / 2);
+        float midX = rectF.centerX();
+        float midY = rectF.centerY();
         updateScreenSize(resources);
         this.bitmapWidth = this.bitmap.getWidth();
         this.bitmapHeight = this.bitmap.getHeight();
@@ -96,39 +95,39 @@ public final class BitmapItem {
         } else {
             // keep the center at least 100px inside the screen edges
             if (this.maxX < 100.0f) {
-                centerX3 = 100.0f;
-            } else if (this.minX > this.screenLong - 100.0f) {
-                centerX3 = this.screenLong - 100.0f;
+                midX = 100.0f;
+            } else if (this.minX > this.screenWidth - 100.0f) {
+                midX = this.screenWidth - 100.0f;
             }
             if (this.maxY < 100.0f) {
-                centerY3 = 100.0f;
-            } else if (this.minY > this.screenShort - 100.0f) {
-                centerY3 = this.screenShort - 100.0f;
+                midY = 100.0f;
+            } else if (this.minY > this.screenHeight - 100.0f) {
+                midY = this.screenHeight - 100.0f;
             }
         }
         // Both offsets are always 0, so the fallback below collapses the box to the centre point.
-        float f = (this.bitmapWidth / 2) * 0.0f;
-        float f2 = (this.bitmapHeight / 2) * 0.0f;
-        if (centerX == 0.0f && centerX2 == 0.0f && centerY == 0.0f && centerY2 == 0.0f) {
-            centerX = centerX3 - f;
-            centerY = centerY3 - f2;
-            centerX2 = centerX3 + f;
-            centerY2 = centerY3 + f2;
+        float offsetX = (this.bitmapWidth / 2) * 0.0f;
+        float offsetY = (this.bitmapHeight / 2) * 0.0f;
+        if (left == 0.0f && right == 0.0f && top == 0.0f && bottom == 0.0f) {
+            left = midX - offsetX;
+            top = midY - offsetY;
+            right = midX + offsetX;
+            bottom = midY + offsetY;
         }
         // A box within 100 px of an edge or beyond it leaves the position untouched. bounds,
         // screen size and bitmap size were already updated above.
-        if (centerX > this.screenLong - 100.0f || centerX2 < 100.0f || centerY > this.screenShort - 100.0f || centerY2 < 100.0f) {
+        if (left > this.screenWidth - 100.0f || right < 100.0f || top > this.screenHeight - 100.0f || bottom < 100.0f) {
             return;
         }
-        this.centerX = centerX3;
-        this.centerY = centerY3;
+        this.centerX = midX;
+        this.centerY = midY;
         // Each accepted layout resets rotation and scale to 0.
         this.angle = 0.0f;
         this.scaleX = 0.0f;
         this.scaleY = 0.0f;
-        this.minX = centerX;
-        this.minY = centerY;
-        this.maxX = centerX2;
-        this.maxY = centerY2;
+        this.minX = left;
+        this.minY = top;
+        this.maxX = right;
+        this.maxY = bottom;
     }
 }

@@ -374,8 +374,8 @@ public class PhotoFrameView extends View implements TouchCallback {
             float b = py + hh;
 
             // Reject positions that move the item out of the visible area.
-            boolean isAcceptable = !(l > mActivetem.screenLong - 100
-                    || ri < 100 || t > mActivetem.screenShort - 100 || b < 100);
+            boolean isAcceptable = !(l > mActivetem.screenWidth - 100
+                    || ri < 100 || t > mActivetem.screenHeight - 100 || b < 100);
 
             if (isAcceptable) {
                 mActivetem.centerX = px;
