@@ -191,10 +191,10 @@ public class PhotoFrameView extends View implements TouchCallback {
 		borderHeight = borderHeight / originalFrameSize.top * frameBitmap.getHeight();
 
 		// to mark rect for clip path.
-		frameBounds = new RectF((float) pictureRect.left - borderWidth / 2, 
-				(float) pictureRect.top - borderHeight / 2, 
-				(float) pictureRect.right + borderWidth / 2,
-				(float) pictureRect.bottom + borderHeight / 2);
+		frameBounds = new RectF(pictureRect.left - borderWidth / 2, 
+				pictureRect.top - borderHeight / 2, 
+				pictureRect.right + borderWidth / 2,
+				pictureRect.bottom + borderHeight / 2);
     }
 
     /** Scales the border size and computes the picture rectangle; always returns null. **/
@@ -239,9 +239,9 @@ public class PhotoFrameView extends View implements TouchCallback {
                 }
                 if (hit) return item;
             } else {
-                StickerItem txt = (StickerItem) item;
-                boolean hit = !(x < txt.left || x > txt.right
-                        || y < txt.top || y > txt.bottom);
+                StickerItem sticker = (StickerItem) item;
+                boolean hit = !(x < sticker.left || x > sticker.right
+                        || y < sticker.top || y > sticker.bottom);
                 if (hit) return item;
             }
         }
@@ -287,17 +287,17 @@ public class PhotoFrameView extends View implements TouchCallback {
 
             if (topItem instanceof BitmapItem) {
                 BitmapItem bi = (BitmapItem) topItem;
-                boolean bb = bi.removeIconBounds != null ? bi.removeIconBounds.contains((int) x,
+                boolean removeHit = bi.removeIconBounds != null ? bi.removeIconBounds.contains((int) x,
                         (int) y) : false;
-                boolean eb = bi.editIconBounds != null ? bi.editIconBounds.contains((int) x,
+                boolean editHit = bi.editIconBounds != null ? bi.editIconBounds.contains((int) x,
                         (int) y) : false;
-                if (bb && bi.removeIcon != null) {
+                if (removeHit && bi.removeIcon != null) {
                     edit = false;
                     actionListener.onRemoveRequest(topItem);
                     break;
                 }
 
-                if (eb && bi.editIcon != null) {
+                if (editHit && bi.editIcon != null) {
                     edit = false;
                     actionListener.onEditRequest(topItem);
                     break;
@@ -313,36 +313,36 @@ public class PhotoFrameView extends View implements TouchCallback {
     }
 
     @Override
-    public final void fillTransformState(Object item, StickerTransform txtTransform) {
+    public final void fillTransformState(Object item, StickerTransform transform) {
         float x, y, scale, scaleX, scaleY, angle;
         boolean useScale, useScaleXY, useAngle;
         if (item instanceof BitmapItem) {
-            BitmapItem mActivetem = (BitmapItem) item;
-            x = mActivetem.centerX;
-            y = mActivetem.centerY;
+            BitmapItem activeItem = (BitmapItem) item;
+            x = activeItem.centerX;
+            y = activeItem.centerY;
             // When bit 2 is clear, the touch handler works with one uniform scale, taken as the
             // mean of the X and Y scales. For example, scales of 1.0 and 2.0 start it at 1.5.
             useScale = (anchorFlags & 2) == 0;
-            scale = (mActivetem.scaleX + mActivetem.scaleY) / 2;
+            scale = (activeItem.scaleX + activeItem.scaleY) / 2;
             useScaleXY = (anchorFlags & 2) != 0;
-            scaleX = mActivetem.scaleX;
-            scaleY = mActivetem.scaleY;
+            scaleX = activeItem.scaleX;
+            scaleY = activeItem.scaleY;
             useAngle = (anchorFlags & 1) != 0;
-            angle = mActivetem.angle;
+            angle = activeItem.angle;
         } else {
-            StickerItem mActivetem = (StickerItem) item;
-            x = mActivetem.centerX;
-            y = mActivetem.centerY;
+            StickerItem activeItem = (StickerItem) item;
+            x = activeItem.centerX;
+            y = activeItem.centerY;
             useScale = (anchorFlags & 2) == 0;
-            scale = (mActivetem.scaleX + mActivetem.scaleY) / 2;
+            scale = (activeItem.scaleX + activeItem.scaleY) / 2;
             useScaleXY = (anchorFlags & 2) != 0;
-            scaleX = mActivetem.scaleX;
-            scaleY = mActivetem.scaleY;
+            scaleX = activeItem.scaleX;
+            scaleY = activeItem.scaleY;
             useAngle = (anchorFlags & 1) != 0;
-            angle = mActivetem.angle;
+            angle = activeItem.angle;
         }
 
-        txtTransform.set(x, y, useScale, scale, useScaleXY, scaleX, scaleY, useAngle, angle);
+        transform.set(x, y, useScale, scale, useScaleXY, scaleX, scaleY, useAngle, angle);
     }
 
     @Override
@@ -352,21 +352,21 @@ public class PhotoFrameView extends View implements TouchCallback {
         boolean isApplied = false;
 
         if (item instanceof BitmapItem) {
-            BitmapItem mActivetem = (BitmapItem) item;
+            BitmapItem activeItem = (BitmapItem) item;
             float px = trans.x;
             float py = trans.y;
 
             // An item's own flag bit 2 decides whether it takes the separate X and Y scales or the
             // single uniform scale.
-            float sx = (mActivetem.flags & 2) != 0 ? trans
+            float sx = (activeItem.flags & 2) != 0 ? trans
                     .getScaleX() : trans.getScale();
-            float sy = (mActivetem.flags & 2) != 0 ? trans
+            float sy = (activeItem.flags & 2) != 0 ? trans
                     .getScaleY() : trans.getScale();
             float r = trans.getAngle();
 
             // The half extents use the unrotated size, so the min/max bounds ignore the angle.
-            float hw = sx * (mActivetem.bitmapWidth / 2);
-            float hh = sy * (mActivetem.bitmapHeight / 2);
+            float hw = sx * (activeItem.bitmapWidth / 2);
+            float hh = sy * (activeItem.bitmapHeight / 2);
 
             float l = px - hw;
             float t = py - hh;
@@ -374,52 +374,52 @@ public class PhotoFrameView extends View implements TouchCallback {
             float b = py + hh;
 
             // Reject positions that move the item out of the visible area.
-            boolean isAcceptable = !(l > mActivetem.screenWidth - 100
-                    || ri < 100 || t > mActivetem.screenHeight - 100 || b < 100);
+            boolean isAcceptable = !(l > activeItem.screenWidth - 100
+                    || ri < 100 || t > activeItem.screenHeight - 100 || b < 100);
 
             if (isAcceptable) {
-                mActivetem.centerX = px;
-                mActivetem.centerY = py;
-                mActivetem.scaleX = sx;
-                mActivetem.scaleY = sy;
-                mActivetem.angle = r;
-                mActivetem.minX = l;
-                mActivetem.minY = t;
-                mActivetem.maxX = ri;
-                mActivetem.maxY = b;
+                activeItem.centerX = px;
+                activeItem.centerY = py;
+                activeItem.scaleX = sx;
+                activeItem.scaleY = sy;
+                activeItem.angle = r;
+                activeItem.minX = l;
+                activeItem.minY = t;
+                activeItem.maxX = ri;
+                activeItem.maxY = b;
 
                 // On the first accepted transform the gesture values are replaced. The item is
                 // placed at startPosition with its natural bitmap size and a scale of 1, and its
                 // center is derived from those bounds. For example, a start of (50, 60) with a
                 // 200x100 bitmap gives bounds from 50 to 250 and 60 to 160, with the center at
                 // (150, 110).
-                if (mActivetem.firstLayout) {
-                    mActivetem.maxX = mActivetem.bitmap.getWidth();
-                    mActivetem.maxY = mActivetem.bitmap.getHeight();
+                if (activeItem.firstLayout) {
+                    activeItem.maxX = activeItem.bitmap.getWidth();
+                    activeItem.maxY = activeItem.bitmap.getHeight();
 
-                    mActivetem.minX = mActivetem.startPosition[0];
-                    mActivetem.minY = mActivetem.startPosition[1];
-                    mActivetem.maxX = mActivetem.minX + (mActivetem.maxX);
-                    mActivetem.maxY = mActivetem.minY + (mActivetem.maxY);
+                    activeItem.minX = activeItem.startPosition[0];
+                    activeItem.minY = activeItem.startPosition[1];
+                    activeItem.maxX = activeItem.minX + (activeItem.maxX);
+                    activeItem.maxY = activeItem.minY + (activeItem.maxY);
 
-                    mActivetem.centerX = mActivetem.minX
-                            + ((mActivetem.maxX - mActivetem.minX) / 2);
-                    mActivetem.centerY = mActivetem.minY
-                            + ((mActivetem.maxY - mActivetem.minY) / 2);
+                    activeItem.centerX = activeItem.minX
+                            + ((activeItem.maxX - activeItem.minX) / 2);
+                    activeItem.centerY = activeItem.minY
+                            + ((activeItem.maxY - activeItem.minY) / 2);
 
-                    mActivetem.scaleX = 1;
-                    mActivetem.scaleY = 1;
+                    activeItem.scaleX = 1;
+                    activeItem.scaleY = 1;
                 }
 
-                mActivetem.firstLayout = false;
+                activeItem.firstLayout = false;
             }
 
             isApplied = isAcceptable;
         } else {
-            StickerItem mActivetem = (StickerItem) item;
-            isApplied = mActivetem
-                    .setPosition(trans.x, trans.y, (mActivetem.flags & 2) != 0 ? trans
-                            .getScaleX() : trans.getScale(), (mActivetem.flags & 2) != 0 ? trans
+            StickerItem activeItem = (StickerItem) item;
+            isApplied = activeItem
+                    .setPosition(trans.x, trans.y, (activeItem.flags & 2) != 0 ? trans
+                            .getScaleX() : trans.getScale(), (activeItem.flags & 2) != 0 ? trans
                             .getScaleY() : trans.getScale(), trans.getAngle());
         }
 
@@ -772,12 +772,12 @@ public class PhotoFrameView extends View implements TouchCallback {
                     bi.matrix.preTranslate(-px, -py);
 
                     if (bi.selected) {
-                        Paint b = new Paint();
-                        b.setColor(bi.color);
-                        b.setMaskFilter(new EmbossMaskFilter(
+                        Paint borderPaint = new Paint();
+                        borderPaint.setColor(bi.color);
+                        borderPaint.setMaskFilter(new EmbossMaskFilter(
                                 new float[]{0, 1, .5f}, .8f, 3, 3));
-                        b.setStrokeWidth(bi.borderWidth);
-                        b.setStyle(Paint.Style.STROKE);
+                        borderPaint.setStrokeWidth(bi.borderWidth);
+                        borderPaint.setStyle(Paint.Style.STROKE);
                         Path path = new Path();
 
                         if (bi.borderShape == 0) {
@@ -789,7 +789,7 @@ public class PhotoFrameView extends View implements TouchCallback {
                                     (int) bi.maxX + bi.borderPadding + 20,
                                     (int) bi.maxY + bi.borderPadding + 20);
 
-                            canvas.drawRect(brect, b);
+                            canvas.drawRect(brect, borderPaint);
 
                             if (bi.editIcon != null) {
                                 bi.editIconBounds = null;
@@ -817,7 +817,7 @@ public class PhotoFrameView extends View implements TouchCallback {
                         }
 
                         if (bi.borderShape != 0) {
-                            canvas.drawPath(path, b);
+                            canvas.drawPath(path, borderPaint);
                         }
                     }
                     canvas.drawBitmap(bi.bitmap, null, rect,
@@ -928,8 +928,8 @@ public class PhotoFrameView extends View implements TouchCallback {
         invalidate();
     }
 
-    public void setFreHandDrawMode(boolean ready) {
-        this.freeDrawMode = ready;
+    public void setFreHandDrawMode(boolean enabled) {
+        this.freeDrawMode = enabled;
     }
 
     public void setOnActionListener(ActionListener listener) {
