@@ -107,13 +107,12 @@ public class PhotoFrame extends AppCompatActivity implements ChoiceDialog.OnChoi
         Bitmap bitmap_sticker = BitmapFactory.decodeFile(path);
         if (bitmap_sticker != null) {
             BitmapItem item = new BitmapItem(bitmap_sticker, getResources());
-            boolean above = false;
-            item.rotatable = above;
+            item.rotatable = false;
             // Only the first text item added in this activity's life comes in selected; the flag
             // is then cleared.
             if (firstTextPending) {
                 item.selected = true;
-                firstTextPending = above;
+                firstTextPending = false;
             }
             item.locked = true;
             // Links the item to AddText's shared last text view so an edit can hand it back
@@ -475,16 +474,10 @@ public class PhotoFrame extends AppCompatActivity implements ChoiceDialog.OnChoi
                                                         item.width = item.bitmap.getWidth();
                                                         item.height = item.bitmap.getHeight();
                                                         if (item.centered) {
-                                                            float x1 = item.position[0];
-                                                            float y1 = item.position[1];
-                                                            float scaleX = 1;
-                                                            float scaleY = 1;
-                                                            item.setTransform(x1, y1, scaleX, scaleY, 0);
+                                                            item.setTransform(item.position[0], item.position[1], 1, 1, 0);
                                                         } else {
                                                             float x1 = item.x;
                                                             float y1 = item.y;
-                                                            float scaleX = item.scaleX;
-                                                            float scaleY = item.scaleY;
                                                             if (item.left < 100)
                                                                 x1 = 100;
                                                             else if (item.right > item.maxWidth - 100)
@@ -495,8 +488,7 @@ public class PhotoFrame extends AppCompatActivity implements ChoiceDialog.OnChoi
                                                             else if (item.bottom > item.maxHeight - 100)
                                                                 y1 = item.maxHeight - 100;
 
-                                                            item.setTransform(x1, y1, scaleX,
-                                                                    scaleY, 0);
+                                                            item.setTransform(x1, y1, item.scaleX, item.scaleY, 0);
                                                         }
                                                     }
                                                     // The frame bitmap is decoded again for the current
@@ -541,16 +533,10 @@ public class PhotoFrame extends AppCompatActivity implements ChoiceDialog.OnChoi
                                                             item.width = item.bitmap.getWidth();
                                                             item.height = item.bitmap.getHeight();
                                                             if (item.centered) {
-                                                                float x1 = item.position[0];
-                                                                float y1 = item.position[1];
-                                                                float scaleX = 1;
-                                                                float scaleY = 1;
-                                                                item.setTransform(x1, y1, scaleX, scaleY, 0);
+                                                                item.setTransform(item.position[0], item.position[1], 1, 1, 0);
                                                             } else {
                                                                 float x1 = item.x;
                                                                 float y1 = item.y;
-                                                                float scaleX = item.scaleX;
-                                                                float scaleY = item.scaleY;
                                                                 if (item.left < 100)
                                                                     x1 = 100;
                                                                 else if (item.right > item.maxWidth - 100)
@@ -561,8 +547,7 @@ public class PhotoFrame extends AppCompatActivity implements ChoiceDialog.OnChoi
                                                                 else if (item.bottom > item.maxHeight - 100)
                                                                     y1 = item.maxHeight - 100;
 
-                                                                item.setTransform(x1, y1, scaleX,
-                                                                        scaleY, 0);
+                                                                item.setTransform(x1, y1, item.scaleX, item.scaleY, 0);
                                                             }
                                                         }
                                                         collageView.frameBitmap = BitmapFactory.decodeResource(collageView.getResources(), collageView.frameDrawables[collageView.frameIndex]);
@@ -846,7 +831,7 @@ public class PhotoFrame extends AppCompatActivity implements ChoiceDialog.OnChoi
         frameRecycler = (RecyclerView) findViewById(R.id.thumbnailsframe);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.setOrientation(0);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         layoutManager.scrollToPosition(0);
         filterRecycler.setLayoutManager(layoutManager);
         filterRecycler.setHasFixedSize(true);
@@ -1035,7 +1020,7 @@ public class PhotoFrame extends AppCompatActivity implements ChoiceDialog.OnChoi
                 (ThumbnailAdapter.OnThumbnailSelectListener) activity);
 
         LinearLayoutManager frameLayoutManager = new LinearLayoutManager(this);
-        frameLayoutManager.setOrientation(0);
+        frameLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         frameLayoutManager.scrollToPosition(0);
         frameRecycler.setLayoutManager(frameLayoutManager);
         frameRecycler.setHasFixedSize(true);
@@ -1098,11 +1083,10 @@ public class PhotoFrame extends AppCompatActivity implements ChoiceDialog.OnChoi
             // getPath call.
             sourceUri = i.getData();
 
-            Uri uri = sourceUri;
-            if (!TextUtils.isEmpty(uri.getPath())) {
+            if (!TextUtils.isEmpty(sourceUri.getPath())) {
 
                 ImageSize vs = new ImageSize(0, 0);
-                imageLoader.loadImage(uri.toString(), vs, loaderOptions,
+                imageLoader.loadImage(sourceUri.toString(), vs, loaderOptions,
                         new SimpleImageLoadingListener() {
                             @Override
                             public void onLoadingStarted(String imageUri, View view) {
@@ -1137,16 +1121,10 @@ public class PhotoFrame extends AppCompatActivity implements ChoiceDialog.OnChoi
                                         item.width = item.bitmap.getWidth();
                                         item.height = item.bitmap.getHeight();
                                         if (item.centered) {
-                                            float x1 = item.position[0];
-                                            float y1 = item.position[1];
-                                            float scaleX = 1;
-                                            float scaleY = 1;
-                                            item.setTransform(x1, y1, scaleX, scaleY, 0);
+                                            item.setTransform(item.position[0], item.position[1], 1, 1, 0);
                                         } else {
                                             float x1 = item.x;
                                             float y1 = item.y;
-                                            float scaleX = item.scaleX;
-                                            float scaleY = item.scaleY;
                                             if (item.left < 100)
                                                 x1 = 100;
                                             else if (item.right > item.maxWidth - 100)
@@ -1157,8 +1135,7 @@ public class PhotoFrame extends AppCompatActivity implements ChoiceDialog.OnChoi
                                             else if (item.bottom > item.maxHeight - 100)
                                                 y1 = item.maxHeight - 100;
 
-                                            item.setTransform(x1, y1, scaleX,
-                                                    scaleY, 0);
+                                            item.setTransform(x1, y1, item.scaleX, item.scaleY, 0);
                                         }
                                     }
 
@@ -1217,11 +1194,10 @@ public class PhotoFrame extends AppCompatActivity implements ChoiceDialog.OnChoi
             Bitmap input = params[0];
 
             // Blurring
-            float radius = 0.5f;
-            // radius here is a scale factor, not the blur radius: a 1000x800 input is shrunk to
-            // 500x400 before blurring, so the fixed 5-pixel blur below covers twice as much of the
-            // original image.
-            input = Bitmap.createScaledBitmap(input, Math.round(input.getWidth() * radius), Math.round(input.getHeight() * radius), false);
+            float scale = 0.5f;
+            // A 1000x800 input is shrunk to 500x400 before blurring, so the fixed 5-pixel blur
+            // below covers twice as much of the original image.
+            input = Bitmap.createScaledBitmap(input, Math.round(input.getWidth() * scale), Math.round(input.getHeight() * scale), false);
 
             // Copy of the scaled input, used as the output allocation so the blur writes into a
             // separate bitmap of the same size.
@@ -1244,7 +1220,6 @@ public class PhotoFrame extends AppCompatActivity implements ChoiceDialog.OnChoi
             // while the foreground paths use FIT against areaSize.
             blurredBitmap = BitmapTools.resize(blurredBitmap, viewWidth, viewHeight, BitmapTools.Mode.FILL);
 
-            Bitmap backgroundBitmap = blurredBitmap;
             String name = getString(R.string.bg);
 
             File myDir = new File(Environment.getExternalStorageDirectory() + "/"
@@ -1257,7 +1232,7 @@ public class PhotoFrame extends AppCompatActivity implements ChoiceDialog.OnChoi
             File file = new File(myDir, name + ".png");
 
             try (FileOutputStream out = new FileOutputStream(file)) {
-                backgroundBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                blurredBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                 out.flush();
                 out.close();
             } catch (Exception e) {
