@@ -65,11 +65,11 @@ public class MainActivity extends Activity {
             case PHOTO_SELECTED:
                 // A cancelled pick or an empty result leaves the user on this screen.
                 if (resultCode == RESULT_OK && data != null) {
-                    Uri mImageUri = data.getData();
+                    Uri imageUri = data.getData();
 
-                    if (mImageUri != null && !TextUtils.isEmpty(mImageUri.getPath())) {
+                    if (imageUri != null && !TextUtils.isEmpty(imageUri.getPath())) {
                         Intent intent = new Intent(this, PhotoFrame.class);
-                        intent.setData(mImageUri);
+                        intent.setData(imageUri);
                         startActivity(intent);
                     }
                 }

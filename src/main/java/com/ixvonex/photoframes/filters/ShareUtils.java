@@ -10,11 +10,11 @@ import java.util.ArrayList;
 
 public final class ShareUtils {
     /**
-     * Sends message and the first Uri of uriList only to the package named by share_app_url. If that package is
+     * Sends message and the first Uri of uriList only to packageName. If that package is
      * absent, a toast is shown instead. Errors while launching are ignored.
      */
-    public static void shareWithApp(Context context, String message, ArrayList<Uri> uriList, String share_app_url)    {
-        boolean installed = isAppInstalled(context, share_app_url);
+    public static void shareWithApp(Context context, String message, ArrayList<Uri> uriList, String packageName)    {
+        boolean installed = isAppInstalled(context, packageName);
         if (installed) {
             try {
                 //Intent to send the image to the share apps
@@ -23,7 +23,7 @@ public final class ShareUtils {
                 share.putExtra(Intent.EXTRA_TEXT, message);
                 share.setType("text/plain");
                 share.setType("image/jpeg");
-                share.setPackage(share_app_url);
+                share.setPackage(packageName);
                 share.putExtra(Intent.EXTRA_STREAM, uriList.get(0));
 
                 context.startActivity(share);
@@ -38,10 +38,10 @@ public final class ShareUtils {
     /**
      * True when getPackageInfo finds the package; NameNotFoundException gives false.
      */
-    private static boolean isAppInstalled(Context c, String uri)    {
+    private static boolean isAppInstalled(Context c, String packageName)    {
         PackageManager packageManager = c.getPackageManager();
         try {
-            packageManager.getPackageInfo(uri, 0);
+            packageManager.getPackageInfo(packageName, 0);
             return true;
         } catch (PackageManager.NameNotFoundException ignored) {
 
