@@ -12,6 +12,7 @@ import android.graphics.Shader;
 import android.graphics.Typeface;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.RectShape;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.text.Editable;
@@ -65,8 +66,8 @@ public class AddText extends AppCompatActivity implements ColorAdapter.OnPositio
     private RecyclerView textColorRecycler, strokeColorRecycler, bgColorRecycler, shadowColorRecycler, bgGradientRecycler, textGradientRecycler, strokeGradientRecycler, shadowGradientRecycler;// lists for different colors and gradients
 
     private LinearLayout colorLayout, textPropertyLayout, textColorListLayout, strokeColorListLayout, bgColorListLayout, shadowColorListLayout, editLayout;// creating different layout
-    private com.ixvonex.photoframes.TextColorAdapter colorAdapter;//adapter for controlling recyclerTextColorAdapter
-    private com.ixvonex.photoframes.ColorAdapter gradientAdapter;//adapter for controlling ColorAdapter for gradients
+    private TextColorAdapter colorAdapter;//adapter for controlling recyclerTextColorAdapter
+    private ColorAdapter gradientAdapter;//adapter for controlling ColorAdapter for gradients
 
     //for editing attributes
     private EditText editText;//text input
@@ -172,7 +173,7 @@ public class AddText extends AppCompatActivity implements ColorAdapter.OnPositio
      */
     public static void applyLetterSpacing(float space)// to apply letter spacing on text
     {
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             previewText.setLetterSpacing(space);
             Log.e("letterspace", String.valueOf(space));
         }
@@ -247,8 +248,7 @@ public class AddText extends AppCompatActivity implements ColorAdapter.OnPositio
             public final void onTextChanged(CharSequence s, int start, int before, int count) {
                 // The whole field is re-read on every change, so the preview always matches the
                 // full current text with the chosen case.
-                String then = editText.getText().toString();//get text entered by the user
-                applyFontCase(then);
+                applyFontCase(editText.getText().toString());
             }
         });
     }
@@ -476,8 +476,8 @@ public class AddText extends AppCompatActivity implements ColorAdapter.OnPositio
                 findViewById(R.id.shadowcolor_title).setBackgroundResource(0);
                 findViewById(R.id.textcolor_title).setBackgroundResource(R.drawable.curve_test_share);
 
-                setupTextColorList((TextColorAdapter.OnColorPressListener) this);
-                setupTextGradientList((ColorAdapter.OnColorSelectListener) this);
+                setupTextColorList(this);
+                setupTextGradientList(this);
 
                 break;
 
@@ -696,8 +696,8 @@ public class AddText extends AppCompatActivity implements ColorAdapter.OnPositio
         // the watcher ends up added twice.
         initTextWatcher();
 
-        setupTextColorList((TextColorAdapter.OnColorPressListener) this); // solid colors recyclerview
-        setupTextGradientList((ColorAdapter.OnColorSelectListener) this);// gradient colors recyclerview
+        setupTextColorList(this); // solid colors recyclerview
+        setupTextGradientList(this);// gradient colors recyclerview
 
         customTypeface = Typeface.createFromAsset(getAssets(), "fonts/Pacifico.ttf");// to create custom fonts from asset folder
         previewText.setTypeface(customTypeface);
@@ -862,8 +862,8 @@ public class AddText extends AppCompatActivity implements ColorAdapter.OnPositio
                 // The line multiplier runs from 1.0 to 2.0 across the 0..10 range. For example,
                 // progress 3 gives 1.3.
                 float line = (float) progress / (float) seekBar.getMax();
-                float al = 1 + line;
-                previewText.setLineSpacing(0, al);
+                float multiplier = 1 + line;
+                previewText.setLineSpacing(0, multiplier);
                 previewText.invalidate();
 
             }
@@ -949,7 +949,7 @@ public class AddText extends AppCompatActivity implements ColorAdapter.OnPositio
                 View shadow = findViewById(R.id.imageview_shadow_trans);
                 shadow.setBackgroundColor(Color.WHITE);
             }
-            if (android.os.Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 applyLetterSpacing(lastSavedText.getLetterSpacing());
                 letterSpaceSeekBar.setProgress(lastSavedText.getLetterProgress());
                 previewText.setLetterProgress(lastSavedText.getLetterProgress());
@@ -962,10 +962,9 @@ public class AddText extends AppCompatActivity implements ColorAdapter.OnPositio
 
             // Converts the saved view alpha back into a slider position. For example, view alpha
             // 0.5 gives 127.5, then -127, then 127.
-            float alphsai = lastSavedText.getAlpha() * 255;
-            int alphaSlider = (int) (alphsai - 255);
-            int a = Math.abs(alphaSlider);
-            alphaSeekBar.setProgress(a);
+            float viewAlpha = lastSavedText.getAlpha() * 255;
+            int alphaSlider = (int) (viewAlpha - 255);
+            alphaSeekBar.setProgress(Math.abs(alphaSlider));
             previewText.strokeEnabled = lastSavedText.getStrokeEnable();
             strokeColor = lastSavedText.getStrokeColor();
             previewText.setStrokeColor(strokeColor);
@@ -1071,15 +1070,14 @@ public class AddText extends AppCompatActivity implements ColorAdapter.OnPositio
      * the current alpha. Index must be 0..19.
      */
     public final ShapeDrawable createGradientDrawable(int position) {
-        int z = Color.parseColor(gradientColors[position][0]);
-        int a = Color.parseColor(gradientColors[position][1]);
+        int startColor = Color.parseColor(gradientColors[position][0]);
+        int endColor = Color.parseColor(gradientColors[position][1]);
 
-        int c = alpha;
-        z = Color.argb(c, Color.red(z), Color.green(z), Color.blue(z));
-        a = Color.argb(c, Color.red(a), Color.green(a), Color.blue(a));
+        startColor = Color.argb(alpha, Color.red(startColor), Color.green(startColor), Color.blue(startColor));
+        endColor = Color.argb(alpha, Color.red(endColor), Color.green(endColor), Color.blue(endColor));
         ShapeDrawable border = new ShapeDrawable(new RectShape());
         border.getPaint().setShader(new LinearGradient(0, 0, 0, previewText.getTextSize(),
-                z, a,
+                startColor, endColor,
                 Shader.TileMode.CLAMP));
         return border;
     }
@@ -1088,8 +1086,7 @@ public class AddText extends AppCompatActivity implements ColorAdapter.OnPositio
     public final void onStyleChanged(int selectedPosition) {
         int color = Color.parseColor(colorNames[selectedPosition]);
         strokeColor = color;
-        int a = alpha;
-        color = Color.argb(a, Color.red(color), Color.green(color), Color.blue(color));
+        color = Color.argb(alpha, Color.red(color), Color.green(color), Color.blue(color));
         previewText.setStrokeColor(color);
 
         // Stroke uses either a solid color or a gradient. Choosing solid clears the gradient index
@@ -1125,7 +1122,7 @@ public class AddText extends AppCompatActivity implements ColorAdapter.OnPositio
         previewText.invalidate();
     }
 
-    public void saveArt(android.view.View v) {//to save text art
+    public void saveArt(View v) {//to save text art
         // Text that is empty or only whitespace is not saved, and the activity stays open.
         if (previewText.getText() != null && previewText.getText().toString().trim().length() > 0) {
 
@@ -1223,8 +1220,7 @@ public class AddText extends AppCompatActivity implements ColorAdapter.OnPositio
          */
         private View bindView(int pos, View convertView) {
             holder = new FontHolder();
-            int _pos = pos;
-            String fontName = fontNames.get(_pos);
+            String fontName = fontNames.get(pos);
             if (null == convertView) {
 
                 convertView = inflater.inflate(R.layout.spinner_row, null);
@@ -1235,9 +1231,9 @@ public class AddText extends AppCompatActivity implements ColorAdapter.OnPositio
             } else {
                 holder = (FontHolder) convertView.getTag();
             }
-            holder.textView.setTag(_pos);
+            holder.textView.setTag(pos);
 
-            if (fontSelected[_pos]) {
+            if (fontSelected[pos]) {
                 holder.textView.setTextColor(getResources().getColor(R.color.colorTab));
             } else {
                 holder.textView.setTextColor(getResources().getColor(R.color.grey_font));
@@ -1266,7 +1262,7 @@ public class AddText extends AppCompatActivity implements ColorAdapter.OnPositio
             });
 
             if (loadTypefaces) {
-                String path = fontPaths[_pos];
+                String path = fontPaths[pos];
                 Typeface customTypeface = null;
                 // A font asset that fails to load falls back to the default typeface instead of
                 // crashing the list.
