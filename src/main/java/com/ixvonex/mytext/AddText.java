@@ -648,34 +648,34 @@ public class AddText extends AppCompatActivity implements ColorAdapter.OnPositio
 
         // The context is kept statically for the font adapter and for resource lookups made later.
         appContext = this;
-        fontListView = (ListView) findViewById(R.id.lstFonts);
-        previewText = (CutomTextView) findViewById(R.id.txtPreview);
-        editText = (EditText) findViewById(R.id.edit_text);
-        textPropertyLayout = (LinearLayout) findViewById(R.id.layout_text_property);
-        optionsLayout = (FrameLayout) findViewById(R.id.layoutOptions);
-        strokeColorRecycler = (RecyclerView) findViewById(R.id.thumbnailscolor);
-        textColorRecycler = (RecyclerView) findViewById(R.id.textcolor);
-        bgColorRecycler = (RecyclerView) findViewById(R.id.bgcolor);
-        shadowColorRecycler = (RecyclerView) findViewById(R.id.shadowlistcolor);
-        textGradientRecycler = (RecyclerView) findViewById(R.id.textgradientcolor);
-        bgGradientRecycler = (RecyclerView) findViewById(R.id.bggradientcolor);
-        strokeGradientRecycler = (RecyclerView) findViewById(R.id.strokegradientcolor);
-        shadowGradientRecycler = (RecyclerView) findViewById(R.id.shadowgradientcolor);
-        colorLayout = (LinearLayout) findViewById(R.id.layout_color);
-        keyboardIcon = (ImageView) findViewById(R.id.image_keyboard);
-        fontIcon = (ImageView) findViewById(R.id.image_font);
-        styleIcon = (ImageView) findViewById(R.id.image_style);
-        textColorListLayout = (LinearLayout) findViewById(R.id.text_list_color);
-        strokeColorListLayout = (LinearLayout) findViewById(R.id.stroke_list_color);
-        bgColorListLayout = (LinearLayout) findViewById(R.id.bg_list_color);
-        shadowColorListLayout = (LinearLayout) findViewById(R.id.shadow_list_color);
-        editLayout = (LinearLayout) findViewById(R.id.layout_edit);
-        upperCaseButton = (TextView) findViewById(R.id.textView_Upper);
-        lowerCaseButton = (TextView) findViewById(R.id.textView_Lower);
-        camelCaseButton = (TextView) findViewById(R.id.textView_Camel);
-        alignLeftIcon = (ImageView) findViewById(R.id.imageView_left);
-        alignRightIcon = (ImageView) findViewById(R.id.imageView_right);
-        alignCenterIcon = (ImageView) findViewById(R.id.imageView_center);
+        fontListView = findViewById(R.id.lstFonts);
+        previewText = findViewById(R.id.txtPreview);
+        editText = findViewById(R.id.edit_text);
+        textPropertyLayout = findViewById(R.id.layout_text_property);
+        optionsLayout = findViewById(R.id.layoutOptions);
+        strokeColorRecycler = findViewById(R.id.thumbnailscolor);
+        textColorRecycler = findViewById(R.id.textcolor);
+        bgColorRecycler = findViewById(R.id.bgcolor);
+        shadowColorRecycler = findViewById(R.id.shadowlistcolor);
+        textGradientRecycler = findViewById(R.id.textgradientcolor);
+        bgGradientRecycler = findViewById(R.id.bggradientcolor);
+        strokeGradientRecycler = findViewById(R.id.strokegradientcolor);
+        shadowGradientRecycler = findViewById(R.id.shadowgradientcolor);
+        colorLayout = findViewById(R.id.layout_color);
+        keyboardIcon = findViewById(R.id.image_keyboard);
+        fontIcon = findViewById(R.id.image_font);
+        styleIcon = findViewById(R.id.image_style);
+        textColorListLayout = findViewById(R.id.text_list_color);
+        strokeColorListLayout = findViewById(R.id.stroke_list_color);
+        bgColorListLayout = findViewById(R.id.bg_list_color);
+        shadowColorListLayout = findViewById(R.id.shadow_list_color);
+        editLayout = findViewById(R.id.layout_edit);
+        upperCaseButton = findViewById(R.id.textView_Upper);
+        lowerCaseButton = findViewById(R.id.textView_Lower);
+        camelCaseButton = findViewById(R.id.textView_Camel);
+        alignLeftIcon = findViewById(R.id.imageView_left);
+        alignRightIcon = findViewById(R.id.imageView_right);
+        alignCenterIcon = findViewById(R.id.imageView_center);
         optionsLayoutParams = (LinearLayout.LayoutParams) optionsLayout.getLayoutParams();
 
         //receiving data from the calling screen
@@ -709,7 +709,7 @@ public class AddText extends AppCompatActivity implements ColorAdapter.OnPositio
 
 
         //alpha setup for background and text color transparency
-        alphaSeekBar = (SeekBar) findViewById(R.id.seekbar_text_alpha);
+        alphaSeekBar = findViewById(R.id.seekbar_text_alpha);
         alphaSeekBar.setMax(255);
         alphaSeekBar.setProgress(0);
         alphaSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -752,7 +752,7 @@ public class AddText extends AppCompatActivity implements ColorAdapter.OnPositio
         });
 
         //shadow radius SeekBar
-        shadowSeekBar = (SeekBar) findViewById(R.id.seekbar_text_shadow);
+        shadowSeekBar = findViewById(R.id.seekbar_text_shadow);
         shadowSeekBar.setMax(25);
         shadowSeekBar.setProgress(0);
         shadowSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -769,7 +769,7 @@ public class AddText extends AppCompatActivity implements ColorAdapter.OnPositio
         });
 
         //shadowDx SeekBar
-        shadowDxSeekBar = (SeekBar) findViewById(R.id.seekbar_text_dx);
+        shadowDxSeekBar = findViewById(R.id.seekbar_text_dx);
         shadowDxSeekBar.setMax(25);
         shadowDxSeekBar.setProgress(0);
         shadowDxSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -787,7 +787,7 @@ public class AddText extends AppCompatActivity implements ColorAdapter.OnPositio
 
 
         //shadowDy SeekBar
-        shadowDySeekBar = (SeekBar) findViewById(R.id.seekbar_text_dy);
+        shadowDySeekBar = findViewById(R.id.seekbar_text_dy);
         shadowDySeekBar.setMax(25);
         shadowDySeekBar.setProgress(0);
         shadowDySeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -804,7 +804,7 @@ public class AddText extends AppCompatActivity implements ColorAdapter.OnPositio
         });
 
         //for stroke width
-        strokeSeekBar = (SeekBar) findViewById(R.id.seekbar_stroke);
+        strokeSeekBar = findViewById(R.id.seekbar_stroke);
         strokeSeekBar.setMax(25);
         strokeSeekBar.setProgress(0);
         strokeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -819,7 +819,7 @@ public class AddText extends AppCompatActivity implements ColorAdapter.OnPositio
         });
 
         //letter spacing
-        letterSpaceSeekBar = (SeekBar) findViewById(R.id.seekbar_text_letter_space);
+        letterSpaceSeekBar = findViewById(R.id.seekbar_text_letter_space);
         // The seekbar range is (max - start) in steps of 1. With the defaults (15 - 0) that gives
         // 0..15, which applyLetterSpacing later divides by 10 into 0.0..1.5 em.
         letterSpaceSeekBar.setMax((int) (maxLetterSpacing - letterSpacingStart) / 1);
@@ -844,7 +844,7 @@ public class AddText extends AppCompatActivity implements ColorAdapter.OnPositio
         });
 
         //line spacing
-        lineSpaceSeekBar = (SeekBar) findViewById(R.id.seekbar_text_line_space);
+        lineSpaceSeekBar = findViewById(R.id.seekbar_text_line_space);
         lineSpaceSeekBar.setProgress(0);
         lineSpaceSeekBar.setMax(10);
         lineSpaceSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -1225,7 +1225,7 @@ public class AddText extends AppCompatActivity implements ColorAdapter.OnPositio
 
                 convertView = inflater.inflate(R.layout.spinner_row, null);
 
-                holder.textView = (TextView) convertView
+                holder.textView = convertView
                         .findViewById(R.id.textViewFont);
                 convertView.setTag(holder);
             } else {

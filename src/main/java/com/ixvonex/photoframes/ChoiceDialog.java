@@ -68,9 +68,9 @@ public final class ChoiceDialog extends Dialog implements View.OnClickListener {
         // Has to come before setContentView, or the window feature can no longer be requested.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.custom_dialog_gallery);
-        foregroundButton = (TextView) findViewById(R.id.foreground);
-        backgroundButton = (TextView) findViewById(R.id.background);
-        bothButton = (TextView) findViewById(R.id.both);
+        foregroundButton = findViewById(R.id.foreground);
+        backgroundButton = findViewById(R.id.background);
+        bothButton = findViewById(R.id.both);
 
         foregroundButton.setOnClickListener(this);
         backgroundButton.setOnClickListener(this);

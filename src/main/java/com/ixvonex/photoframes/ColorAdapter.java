@@ -46,8 +46,8 @@ public final class ColorAdapter extends RecyclerView.Adapter {
 
         public ColorViewHolder(View v) {
             super(v);
-            colorView = (ImageView) v.findViewById(R.id.thumbnail_text_color);
-            checkView = (ImageView) v.findViewById(R.id.thumbnail_text_check);
+            colorView = v.findViewById(R.id.thumbnail_text_color);
+            checkView = v.findViewById(R.id.thumbnail_text_check);
         }
     }
 

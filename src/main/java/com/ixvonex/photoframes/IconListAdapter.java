@@ -81,8 +81,8 @@ public final class IconListAdapter extends BaseAdapter {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.itemgrid,
                     parent, false);
-            holder.text = (TextView) convertView.findViewById(R.id.txt);
-            holder.icon = (ImageView) convertView.findViewById(R.id.icon);
+            holder.text = convertView.findViewById(R.id.txt);
+            holder.icon = convertView.findViewById(R.id.icon);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

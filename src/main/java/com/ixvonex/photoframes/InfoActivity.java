@@ -107,7 +107,7 @@ public class InfoActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_info);
 
-        adView = (AdView) findViewById(R.id.adViewInfo);
+        adView = findViewById(R.id.adViewInfo);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 

@@ -51,8 +51,8 @@ public class ShareSave extends AppCompatActivity {
         this.imageLoader = ImageLoader.getInstance();
         imageLoader.init(ImageLoaderConfiguration.createDefault(this));
 
-        saveView = (ImageView) findViewById(R.id.save);
-        shareList = (ListView) findViewById(R.id.share);
+        saveView = findViewById(R.id.save);
+        shareList = findViewById(R.id.share);
 
         imageLoader.displayImage("file://" + filePath, new ImageViewAware(saveView), null, null);
 
@@ -130,7 +130,7 @@ public class ShareSave extends AppCompatActivity {
             }
         });
 
-        adView = (AdView) findViewById(R.id.adViewShare);
+        adView = findViewById(R.id.adViewShare);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
     }

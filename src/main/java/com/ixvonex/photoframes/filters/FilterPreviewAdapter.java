@@ -26,7 +26,7 @@ public final class FilterPreviewAdapter extends RecyclerView.Adapter<RecyclerVie
 
         public ThumbnailHolder(View itemView) {
             super(itemView);
-            thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+            thumbnail = itemView.findViewById(R.id.thumbnail);
         }
     }
 

@@ -827,8 +827,8 @@ public class PhotoFrame extends AppCompatActivity implements ChoiceDialog.OnChoi
 
         activity = this;
 
-        filterRecycler = (RecyclerView) findViewById(R.id.thumbnailsfilter);
-        frameRecycler = (RecyclerView) findViewById(R.id.thumbnailsframe);
+        filterRecycler = findViewById(R.id.thumbnailsfilter);
+        frameRecycler = findViewById(R.id.thumbnailsframe);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -1047,7 +1047,7 @@ public class PhotoFrame extends AppCompatActivity implements ChoiceDialog.OnChoi
         screenSize = point;
 
 
-        adView = (AdView) findViewById(R.id.adViewFrame);
+        adView = findViewById(R.id.adViewFrame);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
@@ -1062,14 +1062,14 @@ public class PhotoFrame extends AppCompatActivity implements ChoiceDialog.OnChoi
             interstitialAd.show();
         }
 
-        collageView = (PhotoFrameView) findViewById(R.id.collageView);
+        collageView = findViewById(R.id.collageView);
         collageView.setOnActionListener(this);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar1);
-        backgroundTab = (TextView) findViewById(R.id.txt_background);
-        foregroundTab = (TextView) findViewById(R.id.txt_foreground);
-        framesTab = (TextView) findViewById(R.id.txt_frames);
-        drawLayout = (LinearLayout) findViewById(R.id.layout_draw);
-        toolsLayout = (LinearLayout) findViewById(R.id.layout_tools);
+        progressBar = findViewById(R.id.progressBar1);
+        backgroundTab = findViewById(R.id.txt_background);
+        foregroundTab = findViewById(R.id.txt_foreground);
+        framesTab = findViewById(R.id.txt_frames);
+        drawLayout = findViewById(R.id.layout_draw);
+        toolsLayout = findViewById(R.id.layout_tools);
 
         ViewGroup.LayoutParams params = collageView.getLayoutParams();
         params.width = screenSize.x;
@@ -1156,7 +1156,7 @@ public class PhotoFrame extends AppCompatActivity implements ChoiceDialog.OnChoi
         collageView.setBrushSize(50);
         collageView.setDrawColor(Color.WHITE);
         // Setup
-        brushSeekBar = (SeekBar) findViewById(R.id.seekbar_brush);
+        brushSeekBar = findViewById(R.id.seekbar_brush);
         brushSeekBar.setMax(100);
         brushSeekBar.setProgress(50);
         brushSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {

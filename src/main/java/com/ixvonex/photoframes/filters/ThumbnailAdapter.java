@@ -25,7 +25,7 @@ public final class ThumbnailAdapter extends RecyclerView.Adapter {
 
         public FrameHolder(View itemView) {
             super(itemView);
-            thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail_frame);
+            thumbnail = itemView.findViewById(R.id.thumbnail_frame);
         }
     }
 
