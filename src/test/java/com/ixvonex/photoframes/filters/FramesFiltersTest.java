@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** Jobs 6 and 7: the frames tab and the filter tabs of the editor. */
+/** The frames tab and the filter tabs of the editor. */
 @RunWith(RobolectricTestRunner.class)
 public class FramesFiltersTest {
     private PhotoFrame pf;
