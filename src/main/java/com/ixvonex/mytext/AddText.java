@@ -833,13 +833,13 @@ public class AddText extends AppCompatActivity implements ColorAdapter.OnPositio
                 applyLetterSpacing((progress * 1 + letterSpacingStart) / 10);
             }
 
-            public final void onStartTrackingTouch(SeekBar arg0) {
+            public final void onStartTrackingTouch(SeekBar seekBar) {
                 // Touching the bar first jumps it back to the starting value, so each drag begins
                 // from letterSpacingStart.
                 letterSpaceSeekBar.setProgress((int) letterSpacingStart);
             }
 
-            public final void onStopTrackingTouch(SeekBar arg0) {
+            public final void onStopTrackingTouch(SeekBar seekBar) {
             }
         });
 

@@ -28,9 +28,9 @@ public final class ChoiceDialog extends Dialog implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View arg0) {
+    public final void onClick(View view) {
 
-        switch (arg0.getId()) {
+        switch (view.getId()) {
             case R.id.foreground:
                 if (listener == null) {
                     break;

@@ -49,7 +49,7 @@ public final class CurveCalculator {
      * Solves Ax = f with the Thomas algorithm, where A is a tridiagonal matrix with 1 on the
      * off-diagonals and 4 on the diagonal, except 2 in the first row and 3.5 in the last row.
      *
-     * @param fArr The 1-D array (f) of numbers
+     * @param rhs The 1-D array (f) of numbers
      * @return A 1-D array containing all [x] values
      */
     private static float[] solveTridiagonal(float[] rhs) {
@@ -159,7 +159,7 @@ public final class CurveCalculator {
     /**
      * Computes one control point for each curve segment between two consecutive knots.
      *
-     * @param curvePointArr The knots whose control points need to be computed
+     * @param knots The knots whose control points need to be computed
      * @return An array containing all control points
      */
     private static CurvePoint[] computeControlPoints(CurvePoint[] knots) {
