@@ -56,7 +56,6 @@ final class ViewAnimatorImpl extends ViewAnimatorBase {
     private void setValue(int target, float value) {
         // Target values are single bits, so several steps' targets can be OR-ed into a batch's
         // flags. A target matching no branch is ignored.
-        ViewHelper viewHelper = this.viewHelper;
         // The scale and rotation branches skip the update when the value is unchanged, which
         // avoids a needless invalidate.
         if (target == 4) {
